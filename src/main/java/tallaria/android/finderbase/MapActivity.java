@@ -1,0 +1,445 @@
+package tallaria.android.finderbase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import tallaria.android.finderbase.search.Place;
+import tallaria.android.finderbase.search.SearchResult;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Map screen that shows results as clustered markers, follows the device location and reacts to
+ * shakes.
+ */
+public class MapActivity extends LocationActivity
+        implements com.google.android.gms.maps.c.c_2, com.google.android.gms.maps.e,
+        com.google.maps.android.a.c.e<PlaceClusterItem>,
+        SensorShakeDetector.ShakeListener, SearchManager.SearchListener {
+
+    private int defaultZoom = 15;
+
+    private Toast noResultsToast;
+    private Geocoder geocoder;
+    private float lastZoom;
+    private SensorShakeDetector shakeDetector;
+    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.location.b locationClient2;
+    private com.google.android.gms.location.d locationCallback;
+    private LocationRequest locationRequest;
+    private boolean locationPending;
+    private com.google.maps.android.a.c<PlaceClusterItem> clusterManager;
+    private Set<Integer> shownIds = new HashSet<>();
+    /**
+     * Used only on the first launch to place the camera before any location arrives.
+     */
+    private LatLng defaultLocation2 = new LatLng(43.637236, -79.4009157);
+    /**
+     * Last camera-move reason reported by the map. Reason 1 also clears hasFix.
+     */
+    private int cameraReason;
+
+    /**
+     * Markers are rebuilt only when the ids differ from those shown. For example, shown {1,2} and
+     * new {1,2} skip the rebuild, while {1,3} rebuilds. An empty result shows the no-results toast
+     * instead.
+     */
+    private void showResults(SearchResult sr) {
+        noResultsToast.cancel();
+        if (sr.count > 0) {
+            int total = sr.places.length;
+            int newItems = 0;
+            for (int i = 0; i < total; ++i) {
+                int id = sr.places[i].id;
+                if (!shownIds.contains(id)) ++newItems;
+            }
+            if (newItems > 0 || shownIds.size() != total) {
+                shownIds.clear();
+                clusterManager.e();
+                for (int i = 0; i < total; ++i) {
+                    Place pl = sr.places[i];
+                    int id = pl.id;
+                    // Duplicate ids within one result get a single marker.
+                    if (!shownIds.contains(id)) {
+                        PlaceClusterItem marker = new PlaceClusterItem(pl);
+                        clusterManager.a(marker);
+                        shownIds.add(id);
+                    }
+                }
+                clusterManager.f();
+                clusterManager.a();
+            }
+        } else
+            noResultsToast.show();
+    }
+
+    /**
+     * Expects lowercased data starting with "id=", e.g. "id=5&northlat=1.5&eastlng=2.5". Other
+     * data is ignored. An id of -1 asks for the device location instead.
+     */
+    private void handleDeepLink(String data) {
+        if (data.indexOf("id=") == 0) {
+            String id;
+            int ampPos = data.indexOf("&");
+            if (ampPos == -1) ampPos = data.length();
+            // 3 skips "id=". The offsets 10 and 9 below are the lengths of "&northlat=" and
+            // "&eastlng=".
+            id = data.substring(3, ampPos);
+            int intId = Integer.parseInt(id);
+            double lat, lng;
+            if (intId == -1) {
+                requestLocation(false);
+            } else {
+                int north = data.indexOf("&northlat=", ampPos);
+                if (north == -1) return;
+                int east = data.indexOf("&eastlng=", north);
+                String latS = data.substring(north + 10, east);
+                String lngS = data.substring(east + 9, data.length());
+                lat = Double.parseDouble(latS);
+                lng = Double.parseDouble(lngS);
+                onLocationReady(new LatLng(lat, lng), true, null);
+            }
+        }
+    }
+
+    /**
+     * skipFirstTime is true when an intent already sets the target, so the first-run and usage
+     * steps are skipped.
+     */
+    private void setupMap(boolean skipFirstTime) {
+        map.b().c(false);
+        map.b().a(true);
+        if (!skipFirstTime) {
+            final SharedPreferences sp = getSharedPreferences(getString(AppResources.Strings.prefs), 0);
+            // The first-time flag is cleared only after the camera is placed and location is
+            // requested.
+            if (sp.getBoolean("firstTime", true)) {
+                map.a(
+                        com.google.android.gms.maps.b.a(defaultLocation2, 15.0F));
+                requestLocation(true);
+                SharedPreferences.Editor ed = sp.edit();
+                ed.putBoolean("firstTime", false);
+                ed.commit();
+            } else {
+                FeedbackDialog.recordUsage(this);
+                requestLocation(true);
+            }
+        }
+        final MapActivity a = this;
+        // The network check runs off the UI thread. When offline the stored viewport is cleared
+        // before show2 is called.
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                SearchManager model = getModel();
+                NetworkStatus.Status status_code = NetworkStatus.check(a);
+                if (status_code != NetworkStatus.Status.NETOK) {
+                    model.destination = null;
+                    model.origin = null;
+                    ItemsListView.show2(MapActivity.this);
+                }
+            }
+        };
+        t.start();
+        map.a(
+                new com.google.android.gms.maps.c.e() {
+                    @Override
+                    public boolean a() {
+                        // Setting hasFix lets later camera changes trigger searches and lets
+                        // location updates keep moving the camera.
+                        hasFix = true;
+                        return false;
+                    }
+                });
+        map.a(
+                new com.google.android.gms.maps.c.b() {
+                    @Override
+                    public void a(int i) {
+                        cameraReason = i;
+                        if (i == 1) hasFix = false;
+                    }
+                });
+        map.a(
+                new com.google.android.gms.maps.c.a() {
+                    @Override
+                    public void a() {
+                        float zoom = map.a().b;
+                        // A search runs after reason 1, while hasFix is set, or when zoom changed.
+                        // setCoordinates also filters out unchanged bounds.
+                        if (cameraReason == 1 || hasFix || (lastZoom != zoom)) {
+                            LatLngBounds bounds =
+                                    map.c().a().e;
+                            SearchManager model = getModel();
+                            if (model.setCoordinates(bounds.b, bounds.a)) {
+                                model.requestSearch(a, false);
+                            }
+                        }
+                        lastZoom = zoom;
+                    }
+                });
+        setupClusters();
+    }
+
+    private void setupClusters() {
+        clusterManager = new com.google.maps.android.a.c<>(this, map);
+        int cc = getResources().getColor(AppResources.Colors.map_cluster);
+        PlaceClusterRenderer cr =
+                new PlaceClusterRenderer(this, map, clusterManager, cc);
+        clusterManager.a(cr);
+        cr.a(this);
+        map.a((com.google.android.gms.maps.c.d) clusterManager);
+        map.a(this);
+    }
+
+    /**
+     * Does nothing until the map is ready. Without permission the cached location is cleared and
+     * permission is asked again.
+     */
+    private void updateLocationUpdates() {
+        if (map == null) {
+            return;
+        }
+        try {
+            if (hasLocationPermission) {
+                map.a(true);
+                map.b().b(true);
+                locationClient2.a(locationRequest, locationCallback, null);
+            } else {
+                map.a(false);
+                map.b().b(false);
+                lastLocation = null;
+                checkLocationPermission();
+            }
+        } catch (SecurityException e) {
+            Log.e("Exception: %s", e.getMessage());
+        }
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c map) {
+        String query;
+        this.map = map;
+        locationRequest = LocationRequest.a();
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.a(10000L);
+        locationRequest.b(5000L);
+        locationClient2 = com.google.android.gms.location.f.a(this);
+        locationCallback = new com.google.android.gms.location.d() {
+            @Override
+            public void a(LocationResult lr) {
+                if (lr == null) return;
+                // The first location is always taken. Later, a changed location moves the camera
+                // only while hasFix is set.
+                for (Location loc : lr.a()) {
+                    if (lastLocation == null ||
+                            (hasFix && (loc.getLatitude() != lastLocation.a ||
+                                    loc.getLongitude() != lastLocation.b))) {
+                        lastLocation = toLatLng(loc);
+                        moveToLocation(loc);
+                    }
+                }
+            }
+        };
+        checkLocationPermission();
+        updateLocationUpdates();
+        Intent i = getIntent();
+        // Search intents geocode the query and move to the first match. A blank query does nothing
+        // beyond map setup.
+        if (Intent.ACTION_SEARCH.equals(i.getAction())) {
+            setupMap(true);
+            String rawQuery = i.getStringExtra("query");
+            if (rawQuery == null) query = "";
+            else query = rawQuery.toLowerCase();
+            if (query.length() > 0) {
+                if (geocoder == null) geocoder =
+                        new Geocoder(openMapView(), Locale.CANADA);
+                List<Address> addresses = FinderSearchProvider.geocodeSuggestions(query, geocoder);
+                boolean success = false;
+                if (addresses != null && addresses.size() > 0) {
+                    success = true;
+                    Address a = addresses.get(0);
+                    onLocationReady(new LatLng(a.getLatitude(), a.getLongitude()), true, null);
+                }
+                if (!success) {
+                    Toast t = Toast.makeText(this,
+                            String.format(getResources().getString(AppResources.Strings.search_invalid), rawQuery),
+                            Toast.LENGTH_LONG);
+                    t.setGravity(Gravity.TOP | Gravity.RIGHT, 3, 55);
+                    t.show();
+                }
+            }
+        } else if (Intent.ACTION_VIEW.equals(i.getAction())) {
+            Uri data = i.getData();
+            // The last path segment, lowercased, is the deep-link data. getData must not be null.
+            query = data.getLastPathSegment().toLowerCase();
+            setupMap(true);
+            handleDeepLink(query);
+        } else setupMap(false);
+    }
+
+    @Override
+    protected void onLocationReady(LatLng me, boolean accurate, Location androidLocation) {
+        map.a(
+                com.google.android.gms.maps.b.a(new LatLng(me.a, me.b), 15.0F));
+        if (showNearestOnFix) {
+            if (androidLocation != null) {
+                LatLng myLoc = toLatLng(androidLocation);
+                SearchManager model = getModel();
+                if (model.setCoordinates(myLoc, myLoc)) {
+                    model.requestSearch(this, false);
+                    // findNearest runs its own search and does not wait for the request just
+                    // started.
+                    Place nearest = model.findNearest(this);
+                    DetailsView.launch(this, nearest.id, openDetailsOnFix);
+                }
+            }
+            showNearestOnFix = false;
+        }
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.model.c marker) {
+        clusterManager.a(marker);
+    }
+
+    @Override
+    public void onSearchChanged(SearchManager searchModel) {
+        showResults(searchModel.searchResult);
+    }
+
+    @Override
+    public void a(PlaceClusterItem placeClusterItem) {
+        DetailsView.launch(this, placeClusterItem.place.id, false);
+    }
+
+    @Override
+    public Context getContext() {
+        return openMapView();
+    }
+
+    public void moveToLocation(Location androidLocation) {
+        if (androidLocation != null)
+            onLocationReady(toLatLng(androidLocation), false, androidLocation);
+    }
+
+    @Override
+    public void onShake() {
+        // Shakes are ignored while DetailsView.bumpyRide is set.
+        if (!DetailsView.bumpyRide)
+            locateAndShow(true);
+    }
+
+    /**
+     * Returns this activity, which the search model casts to Activity when showing errors.
+     */
+    public Activity openMapView() {
+        return this;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(AppResources.Layouts.main);
+        Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
+        toolbar.setBackground(getResources().getDrawable(AppResources.Drawables.actionbar_gradient));
+        toolbar.setTitle(AppResources.Strings.app_name);
+        a(toolbar);
+        noResultsToast = Toast.makeText(this, getResources().getString(AppResources.Strings.no_results), Toast.LENGTH_SHORT);
+        noResultsToast.setGravity(Gravity.TOP | Gravity.RIGHT, 3, 55);
+        checkLocationPermission();
+        // Listeners are set here and again in onResume, because onPause detaches the shake
+        // listener.
+        shakeDetector = SensorShakeDetector.getInstance(this);
+        shakeDetector.setListener(this);
+        getModel().setListener(this);
+        SupportMapFragment sm = (SupportMapFragment) f().a(AppResources.Ids.map);
+        sm.a((com.google.android.gms.maps.e) this);
+        View mapFragment = sm.s();
+        View zoomControls =
+                ((View) mapFragment.findViewById(Integer.parseInt("1")).getParent())
+                        .findViewById(Integer.parseInt("2"));
+        RelativeLayout.LayoutParams layoutParams =
+                (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
+        // align to the parent's top, below the toolbar and away from the right edge
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        // setMargins takes pixels, so these margins do not scale with screen density.
+        int topMargin = 200;
+        int rightMargin = 30;
+        layoutParams.setMargins(0, topMargin, rightMargin, 0);
+        AdBanner.loadAd(this, AppResources.Ids.map_adCont);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(AppResources.Menus.map_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onNewIntent(Intent i) {
+        super.onNewIntent(i);
+        if (Intent.ACTION_VIEW.equals(i.getAction())) {
+            Uri data = i.getData();
+            String query = data.getLastPathSegment().toLowerCase();
+            handleDeepLink(query);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Stops sensor delivery and detaches only if this activity is still the listener.
+        shakeDetector.stop();
+        shakeDetector.clearListener(this);
+        super.onPause();
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        // Only request code 1 can grant; any other code counts as denied. Updates change only when
+        // the permission state flips.
+        boolean granted =
+                requestCode == 1 && grantResults.length > 0 && grantResults[0] ==
+                        PackageManager.PERMISSION_GRANTED;
+        if (granted != hasLocationPermission) {
+            hasLocationPermission = granted;
+            updateLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Clears any search count left from before the pause so updateSelection is not blocked.
+        getModel().resetPending();
+        getModel().setListener(this);
+        shakeDetector.setListener(this);
+        shakeDetector.start();
+        if (locationPending) updateLocationUpdates();
+    }
+}

@@ -1,0 +1,12 @@
+package tallaria.android.finderbase.search;
+
+import tallaria.android.finderbase.NetworkException;
+
+/**
+ * error is null when the lookup succeeded.
+ */
+public class LookupResult {
+	
+	public Object value;
+    public NetworkException error;	
+}
