@@ -81,7 +81,7 @@ public class AboutActivity extends LocationActivity implements android.view.View
         setContentView(AppResources.Layouts.activity_about);
         final Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
         toolbar.setTitle(AppResources.Strings.app_name);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         shareButton = (LinearLayout) findViewById(AppResources.Ids.about_share);
         shareButton.setOnClickListener(this);

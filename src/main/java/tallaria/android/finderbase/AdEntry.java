@@ -4,18 +4,18 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tallaria.android.finderbase.search.JsonParsable;
+import tallaria.android.finderbase.search.ResponseHandler;
 
 /**
  * One advertised app. Keys match case-insensitively, and unknown keys are ignored. A missing key
  * leaves its field null.
  */
-public class AdEntry  implements JsonParsable {
+public class AdEntry  implements ResponseHandler {
 	// JSON data:
 	public String packageName, subtitle, title, url;
 	
 	@Override
-	public void parse(JSONObject rawJson) throws NetworkException  {
+	public void handle(JSONObject rawJson) throws NetworkException  {
 		try {
 			JSONArray names = rawJson.names();
 			JSONArray j = rawJson.toJSONArray( names );

@@ -6,13 +6,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tallaria.android.finderbase.search.JsonParsable;
+import tallaria.android.finderbase.search.ResponseHandler;
 import tallaria.android.finderbase.search.ResultListener;
 
 /**
  * Ad list loaded from JSON. Only the "Ads" key is read, and other keys are ignored.
  */
-public class AdsResponse  implements JsonParsable {
+public class AdsResponse  implements ResponseHandler {
 
 	public AdEntry[] ads;
 
@@ -23,7 +23,7 @@ public class AdsResponse  implements JsonParsable {
 	}
 
 	@Override
-	public void parse(JSONObject rawJson) throws NetworkException {
+	public void handle(JSONObject rawJson) throws NetworkException {
 		try {
 			JSONArray names = rawJson.names();
 			JSONArray j = rawJson.toJSONArray( names );
@@ -37,7 +37,7 @@ public class AdsResponse  implements JsonParsable {
 					for ( int ii=0; ii < count; ii++ ) {
 						ads[ ii ] = new AdEntry();
 						// One malformed entry aborts the whole parse with NetworkException.
-						ads[ ii ].parse( adsJson.getJSONObject(ii) );
+						ads[ ii ].handle( adsJson.getJSONObject(ii) );
 					}
 				}
 			}

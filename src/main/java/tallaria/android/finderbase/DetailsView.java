@@ -180,7 +180,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         if (code.length() == 0) {
             link = item.address;
         } else {
-            link = "http://www.appmaker.example/SM/" + code + "/" + Integer.toString(item.getId());
+            link = "http://www.appmaker.example/SM/" + code + "/" + Integer.toString(item.id);
         }
         // share_detail_message takes the type name, the link and the app name, in that order.
         final String messageText = String.format(message, typeName, link, appName);
@@ -260,7 +260,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         setContentView(AppResources.Layouts.details_view);
         final Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
         toolbar.setTitle(AppResources.Strings.app_name);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         AdBanner.loadAd(this, AppResources.Ids.detail_adCont);
 

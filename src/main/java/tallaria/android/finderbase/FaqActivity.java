@@ -25,7 +25,7 @@ public class FaqActivity extends LocationActivity {
         setContentView(AppResources.Layouts.faq);
         final Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
         toolbar.setTitle(AppResources.Strings.app_name);
-        a(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     @Override

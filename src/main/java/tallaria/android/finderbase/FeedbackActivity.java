@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Rating prompt. Every button stores in prefs whether to show it again and then closes this
  * screen.
  */
-public class FeedbackActivity extends android.support.v7.app.c implements android.view.View.OnClickListener
+public class FeedbackActivity extends android.support.v7.app.AppCompatActivity implements android.view.View.OnClickListener
 {
 	Button marketButton;
 	Button noButton;

@@ -43,7 +43,7 @@ public class ImageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return downloadBitmap((String[]) params);
+        return downloadBitmap((String) params[0]);
     }
 
     @Override

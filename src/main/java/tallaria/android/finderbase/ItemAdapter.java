@@ -111,7 +111,7 @@ public class ItemAdapter extends ArrayAdapter<Place> {
                 }
             }
             if (titleBtn != null) {
-                titleBtn.setText(place.title);
+                titleBtn.setText(place.name);
             }
             if (distanceBtn != null) {
                 // The distance text is recomputed on every bind.

@@ -61,7 +61,7 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
         // before searching again.
         SearchManager mgr = getModel();
         mgr.setCoordinates(loc, loc);
-        mgr.lastSearchResults = null;
+        mgr.searchResult = null;
         mgr.updateSelection(this, 0, true);
 
     	// Set only by locateAndShow, so the nearest place opens only for a shake or the "nearest"
@@ -74,20 +74,20 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
     public void onSearchChanged( SearchManager mgr ) {
     	// Category 0 replaces the list, sorted by distance. Any other category appends the new
     	// places to the adapter.
-    	if ( mgr.selectedCategory == 0 ) {
-    		totalCount = mgr.lastSearchResults.resultCount;
-            if ( mgr.lastSearchResults != null && totalCount > 0 ) {
+    	if ( mgr.selectedId == 0 ) {
+    		totalCount = mgr.searchResult.count;
+            if ( mgr.searchResult != null && totalCount > 0 ) {
                 items.clear();
                 mgr.sortByDistance();
-                for( Place place : mgr.lastSearchResults.places ) {
+                for( Place place : mgr.searchResult.places ) {
                     items.add( place );
                 }
             }
             if ( progressDialog != null )
                 progressDialog.dismiss();
             adapter.notifyDataSetChanged();
-    	} else if ( mgr.lastSearchResults != null ){
-            for( Place place : mgr.lastSearchResults.places ) {
+    	} else if ( mgr.searchResult != null ){
+            for( Place place : mgr.searchResult.places ) {
     	        adapter.add( place );
             }
     	}

@@ -198,7 +198,7 @@ public abstract class LocationActivity extends AppCompatActivity {
     protected void checkLocationPermission() {
         // The flag is set only if permission is already granted. Otherwise a request is made with
         // code 1, and the flag stays false.
-        if ( android.support.v4.a.a_2.a( getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
+        if ( android.support.v4.content.ContextCompat.checkSelfPermission( getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION ) == PackageManager.PERMISSION_GRANTED ) {
             hasLocationPermission = true;
         } else {
             ActivityCompat.requestPermissions( this,

@@ -256,8 +256,8 @@ public class MapActivity extends LocationActivity
                 // only while hasFix is set.
                 for (Location loc : lr.a()) {
                     if (lastLocation == null ||
-                            (hasFix && (loc.getLatitude() != lastLocation.a ||
-                                    loc.getLongitude() != lastLocation.b))) {
+                            (hasFix && (loc.getLatitude() != lastLocation.latitude ||
+                                    loc.getLongitude() != lastLocation.longitude))) {
                         lastLocation = toLatLng(loc);
                         moveToLocation(loc);
                     }
@@ -304,8 +304,8 @@ public class MapActivity extends LocationActivity
     @Override
     protected void onLocationReady(LatLng me, boolean accurate, Location androidLocation) {
         map.a(
-                com.google.android.gms.maps.b.a(new LatLng(me.a, me.b), 15.0F));
-        if (showNearestOnFix) {
+                com.google.android.gms.maps.b.a(new LatLng(me.latitude, me.longitude), 15.0F));
+        if (awaitingLocation) {
             if (androidLocation != null) {
                 LatLng myLoc = toLatLng(androidLocation);
                 SearchManager model = getModel();
@@ -317,7 +317,7 @@ public class MapActivity extends LocationActivity
                     DetailsView.launch(this, nearest.id, openDetailsOnFix);
                 }
             }
-            showNearestOnFix = false;
+            awaitingLocation = false;
         }
     }
 
@@ -367,7 +367,7 @@ public class MapActivity extends LocationActivity
         Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
         toolbar.setBackground(getResources().getDrawable(AppResources.Drawables.actionbar_gradient));
         toolbar.setTitle(AppResources.Strings.app_name);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         noResultsToast = Toast.makeText(this, getResources().getString(AppResources.Strings.no_results), Toast.LENGTH_SHORT);
         noResultsToast.setGravity(Gravity.TOP | Gravity.RIGHT, 3, 55);
         checkLocationPermission();
@@ -376,9 +376,9 @@ public class MapActivity extends LocationActivity
         shakeDetector = SensorShakeDetector.getInstance(this);
         shakeDetector.setListener(this);
         getModel().setListener(this);
-        SupportMapFragment sm = (SupportMapFragment) f().a(AppResources.Ids.map);
+        SupportMapFragment sm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources.Ids.map);
         sm.a((com.google.android.gms.maps.e) this);
-        View mapFragment = sm.s();
+        View mapFragment = sm.getView();
         View zoomControls =
                 ((View) mapFragment.findViewById(Integer.parseInt("1")).getParent())
                         .findViewById(Integer.parseInt("2"));

@@ -14,7 +14,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tallaria.android.finderbase.search.LoadListener;
+import tallaria.android.finderbase.search.ResultListener;
 import tallaria.android.finderbase.search.LookupRequest;
 import tallaria.android.finderbase.search.ResponseHandler;
 
@@ -187,7 +187,7 @@ public class NetworkClient {
 	/**
 	 * Runs the same "Data" fetch off the main thread through LookupRequest.
 	 */
-	public static void loadAsync(Context context, String url, ResponseHandler handler, LoadListener listener, boolean silent) {
+	public static void loadAsync(Context context, String url, ResponseHandler handler, ResultListener listener, boolean silent) {
 		LookupRequest r = new LookupRequest(context, url, handler, listener, silent);
 		r.execute();
 	}

@@ -24,7 +24,7 @@ public class PlaceClusterItem implements b_2 {
 
     @Override
     public String b() {
-        return place.title;
+        return place.name;
     }
 
     @Override

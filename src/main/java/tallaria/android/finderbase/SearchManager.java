@@ -66,10 +66,10 @@ public class SearchManager {
             LookupResult lr = new LookupResult();
             if (origin == null) throw new Error("m_n is null");
             if (context == null) throw new Error("m_c is null");
-            double north = origin.b;
-            double south = destination.b;
-            double east = origin.a;
-            double west = destination.a;
+            double north = origin.longitude;
+            double south = destination.longitude;
+            double east = origin.latitude;
+            double west = destination.latitude;
             lr.result = Finder.search(context, north, south, east, west, nearbyOnly);
             return lr;
         }
@@ -151,7 +151,7 @@ public class SearchManager {
                     return searchResult.places[i];
                 }
         }
-        return Finder.findItem(itemId, c);
+        return Finder.findById(itemId, c);
     }
 
     /**
@@ -160,7 +160,7 @@ public class SearchManager {
      */
     public Place findNearest(Context c) {
         SearchResult results =
-                Finder.search(c, origin.b, destination.b, origin.a, destination.a, true);
+                Finder.search(c, origin.longitude, destination.longitude, origin.latitude, destination.latitude, true);
         double min = Double.MAX_VALUE;
         int minIndex = 0;
         for (int i = 0; i < 5; ++i) {
@@ -216,8 +216,8 @@ public class SearchManager {
      */
     public boolean setCoordinates(LatLng n, LatLng s) {
         boolean notEqual = origin == null ||
-                origin.a != n.a || origin.b != n.b ||
-                destination.a != s.a || destination.b != s.b;
+                origin.latitude != n.latitude || origin.longitude != n.longitude ||
+                destination.latitude != s.latitude || destination.longitude != s.longitude;
         if (notEqual) {
             origin = n;
             destination = s;
@@ -231,13 +231,13 @@ public class SearchManager {
         // Without a viewport the sort centres on the last device location, which must then be set.
         if (origin == null || destination == null) {
             center = new Location("gps2");
-            center.setLatitude(LocationActivity.lastLocation.a);
-            center.setLongitude(LocationActivity.lastLocation.b);
+            center.setLatitude(LocationActivity.lastLocation.latitude);
+            center.setLongitude(LocationActivity.lastLocation.longitude);
         } else {
             center = new Location("gps2");
             // Plain average of the two corners, e.g. 43.0 and 44.0 give 43.5.
-            double lat = (origin.a + destination.a) / 2;
-            double lng = (origin.b + destination.b) / 2;
+            double lat = (origin.latitude + destination.latitude) / 2;
+            double lng = (origin.longitude + destination.longitude) / 2;
             center.setLatitude(lat);
             center.setLongitude(lng);
         }

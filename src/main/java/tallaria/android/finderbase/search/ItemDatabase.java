@@ -148,7 +148,7 @@ public class ItemDatabase {
      */
     private static String resolvePath(Context context) {    		
 		if (dbPath == null) {
-			dbPath = "/data/data/" + context.getPackageName() + "/databases/finder.db";
+			dbPath = context.getDatabasePath("finder.db").getPath();
 			dbVersion =  Integer.parseInt(context.getResources().getString(AppResources.Strings.dbv));
 		}
 		return dbPath;

@@ -16,11 +16,11 @@ public class LookupRequest extends AsyncTask<Void, Void, LookupResult> {
 	private String path;
 	private Context context;
     ResponseHandler handler;
-    LoadListener listener;
+    ResultListener listener;
     
     private boolean silent;
 	
-	public LookupRequest(Context context_, String path_, ResponseHandler handler_, LoadListener listener_, boolean silent_) {
+	public LookupRequest(Context context_, String path_, ResponseHandler handler_, ResultListener listener_, boolean silent_) {
 		context = context_;
 		path = path_;
 		handler = handler_;
@@ -52,7 +52,7 @@ public class LookupRequest extends AsyncTask<Void, Void, LookupResult> {
 				SearchManager.showError(result.error, context, null);			
 		} else {
 		    if (listener != null) {
-		    	listener.onLoaded(handler);
+		    	listener.onResult(handler);
 		    }   		    
 		}
 	}

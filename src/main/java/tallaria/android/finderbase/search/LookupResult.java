@@ -7,6 +7,6 @@ import tallaria.android.finderbase.NetworkException;
  */
 public class LookupResult {
 	
-	public Object value;
+	public Object result;
     public NetworkException error;	
 }

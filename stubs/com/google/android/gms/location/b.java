@@ -1,0 +1,36 @@
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.Collections;
+
+/**
+ * Stand-in for Google Play services' fused location client: it hands on to the framework's
+ * LocationManager and its GPS provider, for the last fix and for updates.
+ */
+public class b {
+    private final LocationManager manager;
+
+    b(Context context) {
+        manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The last fix: the task succeeds when one is known. */
+    public com.google.android.gms.e.c<Location> d() {
+        return new com.google.android.gms.e.c<>(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+    }
+
+    public void a(LocationRequest request, final d callback, Looper looper) {
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f,
+                new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        callback.a(new LocationResult(Collections.singletonList(location)));
+                    }
+                }, looper == null ? Looper.getMainLooper() : looper);
+    }
+}

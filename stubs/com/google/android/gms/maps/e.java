@@ -1,0 +1,8 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for Google Play services' map-ready callback.
+ */
+public interface e {
+    void a(c map);
+}
