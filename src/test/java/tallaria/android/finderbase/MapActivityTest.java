@@ -1,0 +1,164 @@
+package tallaria.android.finderbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.maps.c;
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapActivityTest extends AppTestBase {
+
+    private static c map(MapActivity a) throws Exception {
+        return (c) field(a, "map");
+    }
+
+    private static View mapView(MapActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+    }
+
+    private static void assertTarget(MapActivity a, double lat, double lng) throws Exception {
+        LatLng t = map(a).a().a;
+        assertEquals(lat, t.latitude, 1e-6);
+        assertEquals(lng, t.longitude, 1e-6);
+    }
+
+    @Test
+    public void startShowsToolbarMapAndZoomControlsThenRecordsUses() throws Exception {
+        MapActivity a = startMap();
+        assertEquals("Place Finder", ((Toolbar) a.findViewById(R.id.my_toolbar)).getTitle());
+        RelativeLayout.LayoutParams zoom =
+                (RelativeLayout.LayoutParams) mapView(a).findViewById(2).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, zoom.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+        assertEquals(200, zoom.topMargin);
+        assertTarget(a, LAT, LNG);
+        assertEquals(15f, map(a).a().b, 0);
+        assertFalse(prefs().getBoolean("firstTime", true));
+        assertFalse(prefs().contains("usageCount"));
+
+        prefs().edit().putInt("adversion", 1).commit();
+        startMap();
+        assertEquals(2, prefs().getInt("usageCount", 1));
+    }
+
+    @Test
+    public void settledCameraShowsPinsPerTypeAClusterOrTheNoResultsToast() throws Exception {
+        MapActivity a = startMap();
+        Map<String, Integer> pins = new HashMap<>();
+        com.google.android.gms.maps.model.c cluster = null;
+        for (com.google.android.gms.maps.model.c m : map(a).getMarkers()) {
+            if (m.title == null) cluster = m;
+            else pins.put(m.title, m.icon.drawableId);
+        }
+        assertEquals("8", cluster.icon.text);
+        assertEquals(app.getColor(R.color.map_cluster), cluster.icon.color);
+        assertEquals(Map.of("Pizza Place", R.drawable.pin2, "Fresh Grocer", R.drawable.pin,
+                "Post Office", R.drawable.pin3), pins);
+
+        map(a).a(com.google.android.gms.maps.b.a(new LatLng(10, 10), 15f));
+        idle();
+        assertEquals(app.getString(R.string.no_results), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapOnAPlaceMarkerOpensItsDetails() throws Exception {
+        MapActivity a = startMap();
+        for (com.google.android.gms.maps.model.c m : map(a).getMarkers()) {
+            if ("Pizza Place".equals(m.title)) {
+                double[] p = map(a).c().toScreen(m.position);
+                touch(mapView(a), (float) p[0], (float) p[1] - 5, (float) p[0], (float) p[1] - 5);
+            }
+        }
+        Intent details = started(DetailsView.class);
+        assertEquals(11, details.getIntExtra("id", 0));
+        assertFalse(details.getBooleanExtra("shake", true));
+    }
+
+    @Test
+    public void locationIsAskedForFollowedUntilAPanAndResumedByTheButtonOrMenu() throws Exception {
+        startMap();
+        assertEquals(1, shadowOf(startMap()).getLastRequestedPermission().requestCode);
+
+        grantLocation();
+        fix(43.64, -79.39);
+        MapActivity a = startMap();
+        assertTarget(a, 43.64, -79.39);
+        fix(43.65, -79.38);
+        assertTarget(a, 43.65, -79.38);
+
+        touch(mapView(a), 100, 100, 160, 180);
+        LatLng panned = map(a).a().a;
+        assertNotEquals(43.65, panned.latitude, 1e-4);
+        fix(43.66, -79.37);
+        assertTarget(a, panned.latitude, panned.longitude);
+
+        mapView(a).findViewById(1).performClick();
+        idle();
+        assertTarget(a, 43.66, -79.37);
+        fix(43.67, -79.36);
+        assertTarget(a, 43.67, -79.36);
+
+        touch(mapView(a), 100, 100, 160, 180);
+        shadowOf(a).clickMenuItem(R.id.menu_mylocation);
+        idle();
+        assertTarget(a, 43.67, -79.36);
+    }
+
+    /** Four samples 150 ms apart, swinging by 40: three fast ones make a shake. */
+    static void shake(SensorManager sm) throws InterruptedException {
+        Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(150);
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(acc).setValues(new float[] {i % 2 == 0 ? 20 : -20, 0, 0}).build());
+        }
+        idle();
+    }
+
+    @Test
+    public void nearestMenuAndShakeOpenTheNearestPlaceButNotOnABumpyRide() throws Exception {
+        grantLocation();
+        fix(LAT, LNG);
+        MapActivity a = startMap();
+        shadowOf(a).clickMenuItem(R.id.menu_nearest);
+        idle();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.shake_phone)));
+        Intent details = started(DetailsView.class);
+        assertEquals(1, details.getIntExtra("id", 0));
+        assertFalse(details.getBooleanExtra("shake", true));
+
+        SensorManager sm = a.getSystemService(SensorManager.class);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SensorShakeDetector.getInstance(a).start();
+        shake(sm);
+        assertEquals(app.getString(R.string.bumpy_toast), ShadowToast.getTextOfLatestToast());
+        details = started(DetailsView.class);
+        assertEquals(1, details.getIntExtra("id", 0));
+        assertTrue(details.getBooleanExtra("shake", false));
+
+        DetailsView.bumpyRide = true;
+        Thread.sleep(1000);
+        shake(sm);
+        assertNull(started(DetailsView.class));
+    }
+}
