@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,9 +60,13 @@ public class AdBannerTest extends AppTestBase {
         assertEquals(48, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
 
         Robolectric.buildActivity(NoAdsDialog.class, started(NoAdsDialog.class)).setup();
+        server.stop();
+        server = null;
         assertEquals("Tide Tables", text(mapAd(), R.id.ad_text2));
         assertNull(started(NoAdsDialog.class));
 
+        ad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(Color.rgb(0xff, 0x97, 0x30), ((ColorDrawable) ad.getBackground()).getColor());
         ad.performClick();
         assertEquals("https://www.appmaker.example/tides", shadowOf(app).getNextStartedActivity().getDataString());
     }
