@@ -34,7 +34,6 @@ public class c {
     private final UiSettings uiSettings;
     final List<com.google.android.gms.maps.model.c> markers = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private boolean myLocationEnabled;
     private a idleListener;
     private b moveStartedListener;
     private c_2 infoWindowListener;
@@ -74,12 +73,8 @@ public class c {
         return new Projection(camera, view.getMapWidth(), view.getMapHeight());
     }
 
+    /** The my-location layer: this map draws no location dot. */
     public void a(boolean myLocation) {
-        myLocationEnabled = myLocation;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void a(a listener) {
@@ -122,7 +117,7 @@ public class c {
      * A tap on a marker: the marker-click listener first, then, unless it consumed the tap, the
      * info-window-click listener.
      */
-    public void clickMarker(com.google.android.gms.maps.model.c marker) {
+    void clickMarker(com.google.android.gms.maps.model.c marker) {
         if (markerListener != null && markerListener.a(marker)) return;
         if (infoWindowListener != null) infoWindowListener.a(marker);
     }

@@ -8,7 +8,7 @@ import tallaria.android.finderbase.NetworkException;
 import tallaria.android.finderbase.SearchManager;
 
 /**
- * Fetches "Data" on a background thread, where handler also runs. listener.onLoaded then runs on
+ * Fetches "Data" on a background thread, where handler also runs. listener.onResult then runs on
  * the main thread.
  */
 public class LookupRequest extends AsyncTask<Void, Void, LookupResult> {
