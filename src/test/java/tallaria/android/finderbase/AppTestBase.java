@@ -1,5 +1,6 @@
 package tallaria.android.finderbase;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,6 +59,16 @@ public abstract class AppTestBase {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    protected static com.google.android.gms.maps.c map(MapActivity a) throws Exception {
+        return (com.google.android.gms.maps.c) field(a, "map");
+    }
+
+    protected static void assertTarget(MapActivity a, double lat, double lng) throws Exception {
+        LatLng t = map(a).a().a;
+        assertEquals(lat, t.latitude, 1e-6);
+        assertEquals(lng, t.longitude, 1e-6);
     }
 
     protected static void idle() {

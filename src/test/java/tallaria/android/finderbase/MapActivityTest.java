@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -27,18 +26,8 @@ import java.util.Map;
 
 public class MapActivityTest extends AppTestBase {
 
-    private static c map(MapActivity a) throws Exception {
-        return (c) field(a, "map");
-    }
-
     private static View mapView(MapActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-    }
-
-    private static void assertTarget(MapActivity a, double lat, double lng) throws Exception {
-        LatLng t = map(a).a().a;
-        assertEquals(lat, t.latitude, 1e-6);
-        assertEquals(lng, t.longitude, 1e-6);
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -81,12 +79,6 @@ public class SearchTest extends AppTestBase {
         MapActivity a = Robolectric.buildActivity(MapActivity.class, i).setup().get();
         idle();
         return a;
-    }
-
-    private static void assertTarget(MapActivity a, double lat, double lng) throws Exception {
-        LatLng t = ((com.google.android.gms.maps.c) field(a, "map")).a().a;
-        assertEquals(lat, t.latitude, 1e-6);
-        assertEquals(lng, t.longitude, 1e-6);
     }
 
     @Test

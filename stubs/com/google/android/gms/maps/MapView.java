@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -63,9 +62,8 @@ public class MapView extends RelativeLayout {
     }
 
     private Location lastFix() {
-        LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
         try {
-            return lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return com.google.android.gms.location.f.a(getContext()).d().b();
         } catch (SecurityException e) {
             return null;
         }
@@ -80,10 +78,9 @@ public class MapView extends RelativeLayout {
     }
 
     /** The screen box of a marker's icon: left, top, right, bottom, with its foot at the position. */
-    private float[] iconBox(com.google.android.gms.maps.model.c marker, Projection projection) {
+    private float[] iconBox(com.google.android.gms.maps.model.c marker, Drawable d, Projection projection) {
         double[] p = projection.toScreen(marker.position);
         float w = 40, h = 40;
-        Drawable d = drawable(marker.icon);
         if (d != null) {
             w = d.getIntrinsicWidth();
             h = d.getIntrinsicHeight();
@@ -100,8 +97,8 @@ public class MapView extends RelativeLayout {
         super.onDraw(canvas);
         Projection projection = map.c();
         for (com.google.android.gms.maps.model.c marker : map.markers) {
-            float[] box = iconBox(marker, projection);
             Drawable d = drawable(marker.icon);
+            float[] box = iconBox(marker, d, projection);
             if (d != null) {
                 d.setBounds((int) box[0], (int) box[1], (int) box[2], (int) box[3]);
                 d.draw(canvas);
@@ -134,7 +131,7 @@ public class MapView extends RelativeLayout {
             } else {
                 for (int i = map.markers.size() - 1; i >= 0; i--) {
                     com.google.android.gms.maps.model.c marker = map.markers.get(i);
-                    float[] box = iconBox(marker, projection);
+                    float[] box = iconBox(marker, drawable(marker.icon), projection);
                     if (downX >= box[0] && downX <= box[2] && downY >= box[1] && downY <= box[3]) {
                         map.clickMarker(marker);
                         break;
