@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
@@ -75,7 +76,14 @@ public class SearchTest extends AppTestBase {
         }
     }
 
-    private MapActivity map(Intent i) {
+    /** Delivers the intent to the map on top as the manifest's launch mode routes it. */
+    private MapActivity deliver(MapActivity top, Intent i) throws Exception {
+        if (app.getPackageManager().getActivityInfo(top.getComponentName(), 0).launchMode
+                == ActivityInfo.LAUNCH_SINGLE_TOP) {
+            top.onNewIntent(i);
+            idle();
+            return top;
+        }
         MapActivity a = Robolectric.buildActivity(MapActivity.class, i).setup().get();
         idle();
         return a;
@@ -83,18 +91,19 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void typedSearchMovesToTheFirstMatchOrShowsTheInvalidToast() throws Exception {
-        assertTrue(shadowOf(startMap()).clickMenuItem(R.id.menu_search));
+        MapActivity top = startMap();
+        assertTrue(shadowOf(top).clickMenuItem(R.id.menu_search));
         BoxGeocoder.addresses = List.of(address("1", "Front St", "Toronto", "Ontario", 43.645, -79.38));
-        assertTarget(map(new Intent(Intent.ACTION_SEARCH).putExtra("query", "Front St")), 43.645, -79.38);
+        assertTarget(deliver(top, new Intent(Intent.ACTION_SEARCH).putExtra("query", "Front St")), 43.645, -79.38);
 
         BoxGeocoder.addresses = List.of();
-        map(new Intent(Intent.ACTION_SEARCH).putExtra("query", "Nowhere Lane"));
+        deliver(top, new Intent(Intent.ACTION_SEARCH).putExtra("query", "Nowhere Lane"));
         assertEquals("No place found for \"Nowhere Lane\"", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void chosenSuggestionMovesToItOrToTheFix() throws Exception {
-        MapActivity a = map(new Intent(Intent.ACTION_VIEW, Uri.parse("id=2&northlat=44.2&eastlng=-76.5")));
+        MapActivity a = deliver(startMap(), new Intent(Intent.ACTION_VIEW, Uri.parse("id=2&northlat=44.2&eastlng=-76.5")));
         assertTarget(a, 44.2, -76.5);
 
         grantLocation();
