@@ -135,7 +135,7 @@ public class FinderSearchProvider extends ContentProvider {
 			String streetNumber= location.getSubThoroughfare();
 			String thoroughfare = location.getThoroughfare();
 			if((null != thoroughfare) && (thoroughfare.length() > 0)){
-				output[1] = thoroughfare + ", " + output[1];
+				output[1] = output[1] == null ? thoroughfare : thoroughfare + ", " + output[1];
 				if((null != streetNumber) && (streetNumber.length() > 0))
 					output[1] = streetNumber + " " + output[1];
 			}

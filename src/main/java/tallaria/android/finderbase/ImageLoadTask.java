@@ -33,6 +33,7 @@ public class ImageLoadTask extends AsyncTask {
         try {
             InputStream input = new URL(url).openStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
         } catch (Exception ex) { }
         return myBitmap;
     }

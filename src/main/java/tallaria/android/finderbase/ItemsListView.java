@@ -75,7 +75,7 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
     	// Category 0 replaces the list, sorted by distance. Any other category appends the new
     	// places to the adapter.
     	if ( mgr.selectedId == 0 ) {
-    		totalCount = mgr.searchResult.count;
+    		totalCount = mgr.searchResult == null ? 0 : mgr.searchResult.count;
             if ( mgr.searchResult != null && totalCount > 0 ) {
                 items.clear();
                 mgr.sortByDistance();

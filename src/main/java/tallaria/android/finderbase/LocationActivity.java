@@ -140,7 +140,8 @@ public abstract class LocationActivity extends AppCompatActivity {
             mgr.requestSearch( this, false );
             Place item = mgr.findNearest( this );
 
-            DetailsView.launch( this, item.id, openDetailsOnFix );
+            if ( item != null )
+                DetailsView.launch( this, item.id, openDetailsOnFix );
         }
         // Cleared even for a null location, so a later fix does not open details unexpectedly.
         awaitingLocation = false;

@@ -99,7 +99,8 @@ public class MapActivity extends LocationActivity
 
     /**
      * Expects lowercased data starting with "id=", e.g. "id=5&northlat=1.5&eastlng=2.5". Other
-     * data is ignored. An id of -1 asks for the device location instead.
+     * data, and a link whose id or coordinates are missing or not numbers, is ignored. An id of -1
+     * asks for the device location instead.
      */
     private void handleDeepLink(String data) {
         if (data.indexOf("id=") == 0) {
@@ -109,7 +110,12 @@ public class MapActivity extends LocationActivity
             // 3 skips "id=". The offsets 10 and 9 below are the lengths of "&northlat=" and
             // "&eastlng=".
             id = data.substring(3, ampPos);
-            int intId = Integer.parseInt(id);
+            int intId;
+            try {
+                intId = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                return;
+            }
             double lat, lng;
             if (intId == -1) {
                 requestLocation(false);
@@ -117,10 +123,15 @@ public class MapActivity extends LocationActivity
                 int north = data.indexOf("&northlat=", ampPos);
                 if (north == -1) return;
                 int east = data.indexOf("&eastlng=", north);
+                if (east == -1) return;
                 String latS = data.substring(north + 10, east);
                 String lngS = data.substring(east + 9, data.length());
-                lat = Double.parseDouble(latS);
-                lng = Double.parseDouble(lngS);
+                try {
+                    lat = Double.parseDouble(latS);
+                    lng = Double.parseDouble(lngS);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 onLocationReady(new LatLng(lat, lng), true, null);
             }
         }
@@ -314,7 +325,8 @@ public class MapActivity extends LocationActivity
                     // findNearest runs its own search and does not wait for the request just
                     // started.
                     Place nearest = model.findNearest(this);
-                    DetailsView.launch(this, nearest.id, openDetailsOnFix);
+                    if (nearest != null)
+                        DetailsView.launch(this, nearest.id, openDetailsOnFix);
                 }
             }
             awaitingLocation = false;
@@ -413,6 +425,11 @@ public class MapActivity extends LocationActivity
     public void onPause() {
         // Stops sensor delivery and detaches only if this activity is still the listener.
         shakeDetector.stop();
+        // Location updates stop too; onResume requests them again.
+        if (locationClient2 != null) {
+            locationClient2.a(locationCallback);
+            locationPending = true;
+        }
         shakeDetector.clearListener(this);
         super.onPause();
     }

@@ -156,11 +156,12 @@ public class SearchManager {
 
     /**
      * Runs its own nearby-only search on the calling thread. It picks the closest of at most the
-     * first five places.
+     * first five places, or returns null when the search finds none.
      */
     public Place findNearest(Context c) {
         SearchResult results =
                 Finder.search(c, origin.longitude, destination.longitude, origin.latitude, destination.latitude, true);
+        if (results.count == 0) return null;
         double min = Double.MAX_VALUE;
         int minIndex = 0;
         for (int i = 0; i < 5; ++i) {
@@ -251,9 +252,7 @@ public class SearchManager {
              * @return positive if p2 is closer to the center.
              */
             public int byDistance(Place p1, Place p2) {
-                // The difference is truncated to int, so places less than 1 apart compare as
-                // equal.
-                return (int) (LocationActivity.distanceToLocation(p1.location, center) -
+                return Double.compare(LocationActivity.distanceToLocation(p1.location, center),
                         LocationActivity.distanceToLocation(p2.location, center));
             }
 

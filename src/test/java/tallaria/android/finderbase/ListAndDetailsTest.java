@@ -1,12 +1,15 @@
 package tallaria.android.finderbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -147,8 +150,11 @@ public class ListAndDetailsTest extends AppTestBase {
         assertTrue(DetailsView.bumpyRide);
 
         d = details(999, false);
+        assertFalse(d.isFinishing());
+        AlertDialog missing = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.missing_record), shadowOf(missing).getMessage().toString());
+        missing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertTrue(d.isFinishing());
-        assertEquals(app.getString(R.string.missing_record),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

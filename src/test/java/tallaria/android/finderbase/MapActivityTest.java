@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v7.widget.Toolbar;
@@ -17,6 +18,8 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +91,9 @@ public class MapActivityTest extends AppTestBase {
 
         grantLocation();
         fix(43.64, -79.39);
-        MapActivity a = startMap();
+        ActivityController<MapActivity> c = Robolectric.buildActivity(MapActivity.class).setup();
+        idle();
+        MapActivity a = c.get();
         assertTarget(a, 43.64, -79.39);
         fix(43.65, -79.38);
         assertTarget(a, 43.65, -79.38);
@@ -109,6 +114,13 @@ public class MapActivityTest extends AppTestBase {
         shadowOf(a).clickMenuItem(R.id.menu_mylocation);
         idle();
         assertTarget(a, 43.67, -79.36);
+
+        c.pause();
+        fix(43.68, -79.35);
+        assertTarget(a, 43.67, -79.36);
+        c.resume();
+        fix(43.69, -79.34);
+        assertTarget(a, 43.69, -79.34);
     }
 
     /** Four samples 150 ms apart, swinging by 40: three fast ones make a shake. */
@@ -146,6 +158,14 @@ public class MapActivityTest extends AppTestBase {
         DetailsView.bumpyRide = true;
         Thread.sleep(1000);
         shake(sm);
+        assertNull(started(DetailsView.class));
+
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("finder.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM DataItems");
+        db.close();
+        shadowOf(a).clickMenuItem(R.id.menu_nearest);
+        idle();
         assertNull(started(DetailsView.class));
     }
 }

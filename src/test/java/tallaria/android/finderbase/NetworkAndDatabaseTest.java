@@ -83,8 +83,8 @@ public class NetworkAndDatabaseTest extends AppTestBase {
     @Test
     public void placeFillsItselfFromAGetDataItemResultReply() throws Exception {
         AdServer server = serve("place.htm", "{\"GetDataItemResult\": {\"Id\": 7, \"name\": \"Ferry Dock\","
-                + " \"Address\": \"1 Bay St\", \"Phone\": \"555\", \"Type\": 2, \"Latitude\": 43,"
-                + " \"Longitude\": -79, \"Flags\": 1, \"Extra\": 0}}", "other.htm", "{\"Other\": {}}");
+                + " \"Address\": \"1 Bay St\", \"Phone\": \"555\", \"Type\": 2, \"Latitude\": 43645000,"
+                + " \"Longitude\": -79380000, \"Flags\": 1, \"Extra\": 0}}", "other.htm", "{\"Other\": {}}");
         try {
             Place p = new Place();
             NetworkClient.postJsonWithCallback(app, "place.htm", new JSONObject(), p, true);
@@ -94,8 +94,8 @@ public class NetworkAndDatabaseTest extends AppTestBase {
             assertEquals("555", p.phone);
             assertEquals(2, p.type);
             assertEquals(1, p.flags);
-            assertEquals(43.0, p.location.latitude, 0);
-            assertEquals(-79.0, p.location.longitude, 0);
+            assertEquals(43.645, p.location.latitude, 1e-9);
+            assertEquals(-79.38, p.location.longitude, 1e-9);
             try {
                 NetworkClient.postJsonWithCallback(app, "other.htm", new JSONObject(), new Place(), true);
                 fail();

@@ -105,6 +105,9 @@ public class SearchTest extends AppTestBase {
     public void chosenSuggestionMovesToItOrToTheFix() throws Exception {
         MapActivity a = deliver(startMap(), new Intent(Intent.ACTION_VIEW, Uri.parse("id=2&northlat=44.2&eastlng=-76.5")));
         assertTarget(a, 44.2, -76.5);
+        for (String bad : new String[] {"id=3&northlat=44.3", "id=x", "id=4&northlat=x&eastlng=1"})
+            a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(bad)));
+        assertTarget(a, 44.2, -76.5);
 
         grantLocation();
         fix(43.64, -79.39);

@@ -7,6 +7,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for Google Play services' fused location client: it hands on to the framework's
@@ -14,6 +16,7 @@ import java.util.Collections;
  */
 public class b {
     private final LocationManager manager;
+    private final Map<d, LocationListener> listeners = new HashMap<>();
 
     b(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -24,13 +27,23 @@ public class b {
         return new com.google.android.gms.e.c<>(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
     }
 
+    /** Updates for a callback that already has them replace its earlier request. */
     public void a(LocationRequest request, final d callback, Looper looper) {
+        a(callback);
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.a(new LocationResult(Collections.singletonList(location)));
+            }
+        };
+        listeners.put(callback, listener);
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0f,
-                new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        callback.a(new LocationResult(Collections.singletonList(location)));
-                    }
-                }, looper == null ? Looper.getMainLooper() : looper);
+                listener, looper == null ? Looper.getMainLooper() : looper);
+    }
+
+    /** Removes the callback's updates. */
+    public void a(d callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) manager.removeUpdates(listener);
     }
 }

@@ -35,6 +35,8 @@ public class Finder {
 	 */
 	public static Place findById(int id, Context context) {
 		ItemDatabase db = new ItemDatabase(context);
-		return db.findById(id);
+		Place place = db.findById(id);
+		db.close();
+		return place;
 	}
 }

@@ -80,9 +80,9 @@ public class Place implements ResponseHandler {
 					flags = values.getInt(i);
 				}
 			}
-			// Latitude and Longitude default to 0 when absent, and the integers are passed to
-			// LatLng without scaling.
-			location = new LatLng(lat, lng);
+			// Latitude and Longitude default to 0 when absent. Like the database, the reply gives
+			// millionths of a degree.
+			location = new LatLng(lat / 1000000.0, lng / 1000000.0);
 		} catch (JSONException ex) {
 			throw new NetworkException();
 		}
