@@ -425,10 +425,10 @@ public class MapActivity extends LocationActivity
     public void onPause() {
         // Stops sensor delivery and detaches only if this activity is still the listener.
         shakeDetector.stop();
-        // Location updates stop too; onResume requests them again.
+        // Location updates stop too; onResume requests them again if they were allowed.
         if (locationClient2 != null) {
             locationClient2.a(locationCallback);
-            locationPending = true;
+            locationPending = hasLocationPermission;
         }
         shakeDetector.clearListener(this);
         super.onPause();
