@@ -22,7 +22,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import tallaria.android.finderbase.search.Place;
 
@@ -221,13 +224,13 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         }
 
         if (hasLocationPermission) {
-            com.google.android.gms.location.f.a(this).d().a(this, new com.google.android.gms.e.a<Location>() {
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
                 @Override
-                public void a(com.google.android.gms.e.c<Location> task) {
-                    if (task.a()) {
+                public void onComplete(Task<Location> task) {
+                    if (task.isSuccessful()) {
                         // The result is stored in LocationActivity.lastLocation before navigation
                         // starts.
-                        final LatLng location = LocationActivity.toLatLng(task.b());
+                        final LatLng location = LocationActivity.toLatLng(task.getResult());
                         LocationActivity.lastLocation = location;
                         navigateTo(location);
                     }

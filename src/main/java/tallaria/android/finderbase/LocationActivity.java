@@ -12,7 +12,11 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.text.DecimalFormat;
 
@@ -32,7 +36,7 @@ public abstract class LocationActivity extends AppCompatActivity {
 	public static LatLng lastLocation;
 	private LatLng defaultLocation = new LatLng(43.637236,-79.4009157);
     protected boolean hasLocationPermission;
-    private com.google.android.gms.location.b locationClient;
+    private FusedLocationProviderClient locationClient;
     protected boolean awaitingLocation;
 
 	/**
@@ -162,12 +166,12 @@ public abstract class LocationActivity extends AppCompatActivity {
         try {
             // Cleared first, so until a fix arrives, onResume treats the position as unknown.
             getModel().origin = null;
-            getLocationClient().d().a( this, new com.google.android.gms.e.a< Location>() {
+            getLocationClient().getLastLocation().addOnCompleteListener( this, new OnCompleteListener< Location>() {
             	@Override
-                public void a( com.google.android.gms.e.c< Location> task ) {
+                public void onComplete( Task< Location> task ) {
 
-            	    if ( task.a() ) {
-                        Location location = task.b();
+            	    if ( task.isSuccessful() ) {
+                        Location location = task.getResult();
                         // The static fix is updated before onLocationReady, so subclasses and the
                         // distance helpers see the new position.
                         LocationActivity.lastLocation = LocationActivity.toLatLng( location );
@@ -210,9 +214,9 @@ public abstract class LocationActivity extends AppCompatActivity {
     /**
      * Created on first use and reused for the life of the activity.
      */
-    protected com.google.android.gms.location.b getLocationClient() {
+    protected FusedLocationProviderClient getLocationClient() {
         if ( locationClient == null ) {
-            locationClient = com.google.android.gms.location.f.a( this );
+            locationClient = LocationServices.getFusedLocationProviderClient( this );
         }
         return locationClient;
     }

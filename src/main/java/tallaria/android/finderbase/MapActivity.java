@@ -18,11 +18,19 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.maps.android.clustering.ClusterManager;
 
 import tallaria.android.finderbase.search.Place;
 import tallaria.android.finderbase.search.SearchResult;
@@ -37,8 +45,8 @@ import java.util.Set;
  * shakes.
  */
 public class MapActivity extends LocationActivity
-        implements com.google.android.gms.maps.c.c_2, com.google.android.gms.maps.e,
-        com.google.maps.android.a.c.e<PlaceClusterItem>,
+        implements GoogleMap.OnInfoWindowClickListener, OnMapReadyCallback,
+        ClusterManager.OnClusterItemInfoWindowClickListener<PlaceClusterItem>,
         SensorShakeDetector.ShakeListener, SearchManager.SearchListener {
 
     private int defaultZoom = 15;
@@ -47,19 +55,19 @@ public class MapActivity extends LocationActivity
     private Geocoder geocoder;
     private float lastZoom;
     private SensorShakeDetector shakeDetector;
-    private com.google.android.gms.maps.c map;
-    private com.google.android.gms.location.b locationClient2;
-    private com.google.android.gms.location.d locationCallback;
+    private GoogleMap map;
+    private FusedLocationProviderClient locationClient;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
     private boolean locationPending;
-    private com.google.maps.android.a.c<PlaceClusterItem> clusterManager;
+    private ClusterManager<PlaceClusterItem> clusterManager;
     private Set<Integer> shownIds = new HashSet<>();
     /**
      * Used only on the first launch to place the camera before any location arrives.
      */
-    private LatLng defaultLocation2 = new LatLng(43.637236, -79.4009157);
+    private LatLng defaultLocation = new LatLng(43.637236, -79.4009157);
     /**
-     * Last camera-move reason reported by the map. Reason 1 also clears hasFix.
+     * Last camera-move reason reported by the map. A gesture also clears hasFix.
      */
     private int cameraReason;
 
@@ -79,19 +87,19 @@ public class MapActivity extends LocationActivity
             }
             if (newItems > 0 || shownIds.size() != total) {
                 shownIds.clear();
-                clusterManager.e();
+                clusterManager.clearItems();
                 for (int i = 0; i < total; ++i) {
                     Place pl = sr.places[i];
                     int id = pl.id;
                     // Duplicate ids within one result get a single marker.
                     if (!shownIds.contains(id)) {
                         PlaceClusterItem marker = new PlaceClusterItem(pl);
-                        clusterManager.a(marker);
+                        clusterManager.addItem(marker);
                         shownIds.add(id);
                     }
                 }
-                clusterManager.f();
-                clusterManager.a();
+                clusterManager.cluster();
+                clusterManager.onCameraIdle();
             }
         } else
             noResultsToast.show();
@@ -142,15 +150,15 @@ public class MapActivity extends LocationActivity
      * steps are skipped.
      */
     private void setupMap(boolean skipFirstTime) {
-        map.b().c(false);
-        map.b().a(true);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
         if (!skipFirstTime) {
             final SharedPreferences sp = getSharedPreferences(getString(AppResources.Strings.prefs), 0);
             // The first-time flag is cleared only after the camera is placed and location is
             // requested.
             if (sp.getBoolean("firstTime", true)) {
-                map.a(
-                        com.google.android.gms.maps.b.a(defaultLocation2, 15.0F));
+                map.moveCamera(
+                        CameraUpdateFactory.newLatLngZoom(defaultLocation, 15.0F));
                 requestLocation(true);
                 SharedPreferences.Editor ed = sp.edit();
                 ed.putBoolean("firstTime", false);
@@ -176,36 +184,37 @@ public class MapActivity extends LocationActivity
             }
         };
         t.start();
-        map.a(
-                new com.google.android.gms.maps.c.e() {
+        map.setOnMyLocationButtonClickListener(
+                new GoogleMap.OnMyLocationButtonClickListener() {
                     @Override
-                    public boolean a() {
+                    public boolean onMyLocationButtonClick() {
                         // Setting hasFix lets later camera changes trigger searches and lets
                         // location updates keep moving the camera.
                         hasFix = true;
                         return false;
                     }
                 });
-        map.a(
-                new com.google.android.gms.maps.c.b() {
+        map.setOnCameraMoveStartedListener(
+                new GoogleMap.OnCameraMoveStartedListener() {
                     @Override
-                    public void a(int i) {
+                    public void onCameraMoveStarted(int i) {
                         cameraReason = i;
-                        if (i == 1) hasFix = false;
+                        if (i == REASON_GESTURE) hasFix = false;
                     }
                 });
-        map.a(
-                new com.google.android.gms.maps.c.a() {
+        map.setOnCameraIdleListener(
+                new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void a() {
-                        float zoom = map.a().b;
-                        // A search runs after reason 1, while hasFix is set, or when zoom changed.
+                    public void onCameraIdle() {
+                        float zoom = map.getCameraPosition().zoom;
+                        // A search runs after a gesture, while hasFix is set, or when zoom changed.
                         // setCoordinates also filters out unchanged bounds.
-                        if (cameraReason == 1 || hasFix || (lastZoom != zoom)) {
+                        if (cameraReason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE
+                                || hasFix || (lastZoom != zoom)) {
                             LatLngBounds bounds =
-                                    map.c().a().e;
+                                    map.getProjection().getVisibleRegion().latLngBounds;
                             SearchManager model = getModel();
-                            if (model.setCoordinates(bounds.b, bounds.a)) {
+                            if (model.setCoordinates(bounds.northeast, bounds.southwest)) {
                                 model.requestSearch(a, false);
                             }
                         }
@@ -216,14 +225,14 @@ public class MapActivity extends LocationActivity
     }
 
     private void setupClusters() {
-        clusterManager = new com.google.maps.android.a.c<>(this, map);
+        clusterManager = new ClusterManager<>(this, map);
         int cc = getResources().getColor(AppResources.Colors.map_cluster);
         PlaceClusterRenderer cr =
                 new PlaceClusterRenderer(this, map, clusterManager, cc);
-        clusterManager.a(cr);
-        cr.a(this);
-        map.a((com.google.android.gms.maps.c.d) clusterManager);
-        map.a(this);
+        clusterManager.setRenderer(cr);
+        cr.setOnClusterItemInfoWindowClickListener(this);
+        map.setOnMarkerClickListener(clusterManager);
+        map.setOnInfoWindowClickListener(this);
     }
 
     /**
@@ -236,12 +245,12 @@ public class MapActivity extends LocationActivity
         }
         try {
             if (hasLocationPermission) {
-                map.a(true);
-                map.b().b(true);
-                locationClient2.a(locationRequest, locationCallback, null);
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
+                locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
             } else {
-                map.a(false);
-                map.b().b(false);
+                map.setMyLocationEnabled(false);
+                map.getUiSettings().setMyLocationButtonEnabled(false);
                 lastLocation = null;
                 checkLocationPermission();
             }
@@ -251,21 +260,21 @@ public class MapActivity extends LocationActivity
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c map) {
+    public void onMapReady(GoogleMap map) {
         String query;
         this.map = map;
-        locationRequest = LocationRequest.a();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationClient2 = com.google.android.gms.location.f.a(this);
-        locationCallback = new com.google.android.gms.location.d() {
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult lr) {
+            public void onLocationResult(LocationResult lr) {
                 if (lr == null) return;
                 // The first location is always taken. Later, a changed location moves the camera
                 // only while hasFix is set.
-                for (Location loc : lr.a()) {
+                for (Location loc : lr.getLocations()) {
                     if (lastLocation == null ||
                             (hasFix && (loc.getLatitude() != lastLocation.latitude ||
                                     loc.getLongitude() != lastLocation.longitude))) {
@@ -314,8 +323,8 @@ public class MapActivity extends LocationActivity
 
     @Override
     protected void onLocationReady(LatLng me, boolean accurate, Location androidLocation) {
-        map.a(
-                com.google.android.gms.maps.b.a(new LatLng(me.latitude, me.longitude), 15.0F));
+        map.moveCamera(
+                CameraUpdateFactory.newLatLngZoom(new LatLng(me.latitude, me.longitude), 15.0F));
         if (awaitingLocation) {
             if (androidLocation != null) {
                 LatLng myLoc = toLatLng(androidLocation);
@@ -334,8 +343,8 @@ public class MapActivity extends LocationActivity
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.c marker) {
-        clusterManager.a(marker);
+    public void onInfoWindowClick(Marker marker) {
+        clusterManager.onMarkerClick(marker);
     }
 
     @Override
@@ -344,7 +353,7 @@ public class MapActivity extends LocationActivity
     }
 
     @Override
-    public void a(PlaceClusterItem placeClusterItem) {
+    public void onClusterItemInfoWindowClick(PlaceClusterItem placeClusterItem) {
         DetailsView.launch(this, placeClusterItem.place.id, false);
     }
 
@@ -389,11 +398,11 @@ public class MapActivity extends LocationActivity
         shakeDetector.setListener(this);
         getModel().setListener(this);
         SupportMapFragment sm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources.Ids.map);
-        sm.a((com.google.android.gms.maps.e) this);
+        sm.getMapAsync(this);
         View mapFragment = sm.getView();
         View zoomControls =
-                ((View) mapFragment.findViewById(Integer.parseInt("1")).getParent())
-                        .findViewById(Integer.parseInt("2"));
+                ((View) mapFragment.findViewById(1).getParent())
+                        .findViewById(2);
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
         // align to the parent's top, below the toolbar and away from the right edge
@@ -426,8 +435,8 @@ public class MapActivity extends LocationActivity
         // Stops sensor delivery and detaches only if this activity is still the listener.
         shakeDetector.stop();
         // Location updates stop too; onResume requests them again if they were allowed.
-        if (locationClient2 != null) {
-            locationClient2.a(locationCallback);
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
             locationPending = hasLocationPermission;
         }
         shakeDetector.clearListener(this);

@@ -1,7 +1,7 @@
 package tallaria.android.finderbase;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 import tallaria.android.finderbase.search.Place;
 
@@ -9,7 +9,7 @@ import tallaria.android.finderbase.search.Place;
  * Wraps a Place for the cluster manager. Position, title and address are read from the place on
  * each call.
  */
-public class PlaceClusterItem implements b_2 {
+public class PlaceClusterItem implements ClusterItem {
 
     Place place;
 
@@ -18,17 +18,17 @@ public class PlaceClusterItem implements b_2 {
     }
 
     @Override
-    public LatLng a() {
+    public LatLng getPosition() {
         return place.location;
     }
 
     @Override
-    public String b() {
+    public String getTitle() {
         return place.name;
     }
 
     @Override
-    public String c() {
+    public String getSnippet() {
         return place.address;
     }
 }

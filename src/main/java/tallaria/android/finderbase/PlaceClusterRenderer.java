@@ -2,28 +2,34 @@ package tallaria.android.finderbase;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
+
 /**
  * Uses one colour for all clusters regardless of size and picks a pin per place type.
  */
-public class PlaceClusterRenderer extends com.google.maps.android.a.b.b<PlaceClusterItem> {
+public class PlaceClusterRenderer extends DefaultClusterRenderer<PlaceClusterItem> {
 
     private int color;
 
-    public PlaceClusterRenderer(Context context, com.google.android.gms.maps.c map,
-                                 com.google.maps.android.a.c<PlaceClusterItem> clusterManager,
+    public PlaceClusterRenderer(Context context, GoogleMap map,
+                                 ClusterManager<PlaceClusterItem> clusterManager,
                                  int clusterColor) {
         super(context, map, clusterManager);
         color = clusterColor;
-        c(7);
+        setMinClusterSize(7);
     }
 
     @Override
-    protected int a(int numMarkers) {
+    protected int getColor(int numMarkers) {
         return color;
     }
 
     @Override
-    protected void a(PlaceClusterItem item, com.google.android.gms.maps.model.d markerOptions) {
+    protected void onBeforeClusterItemRendered(PlaceClusterItem item, MarkerOptions markerOptions) {
         int resId;
         switch (item.place.type) {
             // Types 0 and 2 get their own pins. Type 1 and any other value use the default pin.
@@ -31,6 +37,6 @@ public class PlaceClusterRenderer extends com.google.maps.android.a.b.b<PlaceClu
             case 2: resId = AppResources.Drawables.pin3; break;
             default: resId = AppResources.Drawables.pin; break;
         }
-        markerOptions.a(com.google.android.gms.maps.model.b.a(resId));
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(resId));
     }
 }

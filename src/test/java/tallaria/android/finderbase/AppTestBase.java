@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -61,12 +62,12 @@ public abstract class AppTestBase {
         return f.get(o);
     }
 
-    protected static com.google.android.gms.maps.c map(MapActivity a) throws Exception {
-        return (com.google.android.gms.maps.c) field(a, "map");
+    protected static GoogleMap map(MapActivity a) throws Exception {
+        return (GoogleMap) field(a, "map");
     }
 
     protected static void assertTarget(MapActivity a, double lat, double lng) throws Exception {
-        LatLng t = map(a).a().a;
+        LatLng t = map(a).getCameraPosition().target;
         assertEquals(lat, t.latitude, 1e-6);
         assertEquals(lng, t.longitude, 1e-6);
     }

@@ -15,7 +15,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ public class MapActivityTest extends AppTestBase {
         assertEquals(RelativeLayout.TRUE, zoom.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
         assertEquals(200, zoom.topMargin);
         assertTarget(a, LAT, LNG);
-        assertEquals(15f, map(a).a().b, 0);
+        assertEquals(15f, map(a).getCameraPosition().zoom, 0);
         assertFalse(prefs().getBoolean("firstTime", true));
         assertFalse(prefs().contains("usageCount"));
 
@@ -55,8 +57,8 @@ public class MapActivityTest extends AppTestBase {
     public void settledCameraShowsPinsPerTypeAClusterOrTheNoResultsToast() throws Exception {
         MapActivity a = startMap();
         Map<String, Integer> pins = new HashMap<>();
-        com.google.android.gms.maps.model.c cluster = null;
-        for (com.google.android.gms.maps.model.c m : map(a).getMarkers()) {
+        Marker cluster = null;
+        for (Marker m : map(a).getMarkers()) {
             if (m.title == null) cluster = m;
             else pins.put(m.title, m.icon.drawableId);
         }
@@ -65,7 +67,7 @@ public class MapActivityTest extends AppTestBase {
         assertEquals(Map.of("Pizza Place", R.drawable.pin2, "Fresh Grocer", R.drawable.pin,
                 "Post Office", R.drawable.pin3), pins);
 
-        map(a).a(com.google.android.gms.maps.b.a(new LatLng(10, 10), 15f));
+        map(a).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(10, 10), 15f));
         idle();
         assertEquals(app.getString(R.string.no_results), ShadowToast.getTextOfLatestToast());
     }
@@ -73,9 +75,9 @@ public class MapActivityTest extends AppTestBase {
     @Test
     public void tapOnAPlaceMarkerOpensItsDetails() throws Exception {
         MapActivity a = startMap();
-        for (com.google.android.gms.maps.model.c m : map(a).getMarkers()) {
+        for (Marker m : map(a).getMarkers()) {
             if ("Pizza Place".equals(m.title)) {
-                double[] p = map(a).c().toScreen(m.position);
+                double[] p = map(a).getProjection().toScreen(m.position);
                 touch(mapView(a), (float) p[0], (float) p[1] - 5, (float) p[0], (float) p[1] - 5);
             }
         }
@@ -99,7 +101,7 @@ public class MapActivityTest extends AppTestBase {
         assertTarget(a, 43.65, -79.38);
 
         touch(mapView(a), 100, 100, 160, 180);
-        LatLng panned = map(a).a().a;
+        LatLng panned = map(a).getCameraPosition().target;
         assertNotEquals(43.65, panned.latitude, 1e-4);
         fix(43.66, -79.37);
         assertTarget(a, panned.latitude, panned.longitude);

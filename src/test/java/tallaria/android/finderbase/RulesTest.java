@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.b.b;
-import com.google.maps.android.d.a;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
+import com.google.maps.android.projection.SphericalMercatorProjection;
+import com.google.maps.android.quadtree.PointQuadTree;
 
 import org.junit.Test;
 
@@ -20,42 +22,42 @@ import tallaria.android.finderbase.search.SearchResult;
 
 public class RulesTest extends AppTestBase {
 
-    static class Item implements a.a_2 {
-        final b point;
+    static class Item implements PointQuadTree.Item {
+        final Point point;
 
         Item(double x, double y) {
-            point = new b(x, y);
+            point = new Point(x, y);
         }
 
         @Override
-        public b d() {
+        public Point getPoint() {
             return point;
         }
     }
 
     @Test
     public void quadtreeFindsItemsAcrossItsSplitAndKeepsNoneOutsideIt() {
-        a<Item> tree = new a<>(0, 1, 0, 1);
+        PointQuadTree<Item> tree = new PointQuadTree<>(0, 1, 0, 1);
         Set<Item> expected = new HashSet<>();
         for (int i = 0; i < 60; i++) {
             Item item = new Item((i + 0.5) / 60, 1 - (i + 0.5) / 60);
-            tree.a(item);
+            tree.add(item);
             if (i >= 18 && i <= 41) expected.add(item);
         }
-        tree.a(new Item(2, 0.5));
-        assertEquals(expected, new HashSet<>(tree.a(new com.google.maps.android.b.a(0.3, 0.7, 0.3, 0.7))));
-        assertEquals(60, tree.a(new com.google.maps.android.b.a(-1, 3, -1, 3)).size());
+        tree.add(new Item(2, 0.5));
+        assertEquals(expected, new HashSet<>(tree.search(new Bounds(0.3, 0.7, 0.3, 0.7))));
+        assertEquals(60, tree.search(new Bounds(-1, 3, -1, 3)).size());
     }
 
     @Test
     public void projectionMapsKnownPointsBothWays() {
-        com.google.maps.android.c.b projection = new com.google.maps.android.c.b(256);
-        b centre = projection.a(new LatLng(0, 0));
-        assertEquals(128, centre.a, 1e-9);
-        assertEquals(128, centre.b, 1e-9);
-        assertEquals(256, projection.a(new LatLng(0, 180)).a, 1e-9);
-        assertEquals(true, projection.a(new LatLng(43.6, -79.4)).b < 128);
-        LatLng back = projection.a(projection.a(new LatLng(43.637236, -79.4009157)));
+        SphericalMercatorProjection projection = new SphericalMercatorProjection(256);
+        Point centre = projection.toPoint(new LatLng(0, 0));
+        assertEquals(128, centre.x, 1e-9);
+        assertEquals(128, centre.y, 1e-9);
+        assertEquals(256, projection.toPoint(new LatLng(0, 180)).x, 1e-9);
+        assertEquals(true, projection.toPoint(new LatLng(43.6, -79.4)).y < 128);
+        LatLng back = projection.toLatLng(projection.toPoint(new LatLng(43.637236, -79.4009157)));
         assertEquals(43.637236, back.latitude, 1e-9);
         assertEquals(-79.4009157, back.longitude, 1e-9);
     }

@@ -15,7 +15,7 @@ public class LocationResult {
         this.locations = locations;
     }
 
-    public List<Location> a() {
+    public List<Location> getLocations() {
         return Collections.unmodifiableList(locations);
     }
 }

@@ -11,8 +11,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Stand-in for Google Play services' map view: a plain background with the markers' icons at their
@@ -20,7 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
  * tap on a marker clicks it.
  */
 public class MapView extends RelativeLayout {
-    final c map = new c(this);
+    final GoogleMap map = new GoogleMap(this);
     final Button myLocationButton;
     final LinearLayout zoomControls;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -55,15 +57,17 @@ public class MapView extends RelativeLayout {
         Button b = new Button(context);
         b.setText(text);
         b.setOnClickListener(v -> {
-            CameraPosition cam = map.a();
-            map.move(new CameraPosition(cam.a, cam.b + step), c.REASON_API_ANIMATION);
+            CameraPosition cam = map.getCameraPosition();
+            map.move(new CameraPosition(cam.target, cam.zoom + step),
+                    GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION);
         });
         return b;
     }
 
     private Location lastFix() {
         try {
-            return com.google.android.gms.location.f.a(getContext()).d().b();
+            return LocationServices.getFusedLocationProviderClient(getContext()).getLastLocation()
+                    .getResult();
         } catch (SecurityException e) {
             return null;
         }
@@ -78,7 +82,7 @@ public class MapView extends RelativeLayout {
     }
 
     /** The screen box of a marker's icon: left, top, right, bottom, with its foot at the position. */
-    private float[] iconBox(com.google.android.gms.maps.model.c marker, Drawable d, Projection projection) {
+    private float[] iconBox(Marker marker, Drawable d, Projection projection) {
         double[] p = projection.toScreen(marker.position);
         float w = 40, h = 40;
         if (d != null) {
@@ -95,8 +99,8 @@ public class MapView extends RelativeLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Projection projection = map.c();
-        for (com.google.android.gms.maps.model.c marker : map.markers) {
+        Projection projection = map.getProjection();
+        for (Marker marker : map.markers) {
             Drawable d = drawable(marker.icon);
             float[] box = iconBox(marker, d, projection);
             if (d != null) {
@@ -123,14 +127,15 @@ public class MapView extends RelativeLayout {
             downY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             float dx = event.getX() - downX, dy = event.getY() - downY;
-            Projection projection = map.c();
+            Projection projection = map.getProjection();
             if (Math.abs(dx) + Math.abs(dy) > 10) {
-                CameraPosition cam = map.a();
+                CameraPosition cam = map.getCameraPosition();
                 map.move(new CameraPosition(projection.fromScreen(getMapWidth() / 2.0 - dx,
-                        getMapHeight() / 2.0 - dy), cam.b), c.REASON_GESTURE);
+                        getMapHeight() / 2.0 - dy), cam.zoom),
+                        GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE);
             } else {
                 for (int i = map.markers.size() - 1; i >= 0; i--) {
-                    com.google.android.gms.maps.model.c marker = map.markers.get(i);
+                    Marker marker = map.markers.get(i);
                     float[] box = iconBox(marker, drawable(marker.icon), projection);
                     if (downX >= box[0] && downX <= box[2] && downY >= box[1] && downY <= box[3]) {
                         map.clickMarker(marker);

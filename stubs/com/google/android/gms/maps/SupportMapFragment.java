@@ -14,16 +14,16 @@ import android.view.ViewGroup;
  */
 public class SupportMapFragment extends Fragment {
     private MapView mapView;
-    private e pending;
+    private OnMapReadyCallback pending;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new MapView(inflater.getContext());
-        if (pending != null) a(pending);
+        if (pending != null) getMapAsync(pending);
         return mapView;
     }
 
-    public void a(final e callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         if (mapView == null) {
             pending = callback;
             return;
@@ -32,7 +32,7 @@ public class SupportMapFragment extends Fragment {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(mapView.map);
+                callback.onMapReady(mapView.map);
             }
         });
     }

@@ -3,7 +3,7 @@ package com.google.android.gms.maps;
 import android.view.View;
 
 /**
- * Stand-in for Google Play services' map UI settings: a zoom controls, b my-location button, c map
+ * Stand-in for Google Play services' map UI settings: zoom controls, my-location button and map
  * toolbar (which this map does not have).
  */
 public class UiSettings {
@@ -13,14 +13,14 @@ public class UiSettings {
         this.view = view;
     }
 
-    public void a(boolean zoomControls) {
+    public void setZoomControlsEnabled(boolean zoomControls) {
         view.zoomControls.setVisibility(zoomControls ? View.VISIBLE : View.GONE);
     }
 
-    public void b(boolean myLocationButton) {
+    public void setMyLocationButtonEnabled(boolean myLocationButton) {
         view.myLocationButton.setVisibility(myLocationButton ? View.VISIBLE : View.GONE);
     }
 
-    public void c(boolean mapToolbar) {
+    public void setMapToolbarEnabled(boolean mapToolbar) {
     }
 }

@@ -1,14 +1,14 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' camera position: a the target, b the zoom.
+ * Stand-in for Google Play services' camera position: its target and zoom.
  */
 public class CameraPosition {
-    public final LatLng a;
-    public final float b;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
-        a = target;
-        b = zoom;
+        this.target = target;
+        this.zoom = zoom;
     }
 }

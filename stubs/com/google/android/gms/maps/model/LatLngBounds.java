@@ -1,14 +1,14 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' map bounds: a is the south-west corner, b the north-east.
+ * Stand-in for Google Play services' map bounds: its south-west and north-east corners.
  */
 public class LatLngBounds {
-    public final LatLng a;
-    public final LatLng b;
+    public final LatLng southwest;
+    public final LatLng northeast;
 
-    public LatLngBounds(LatLng southWest, LatLng northEast) {
-        a = southWest;
-        b = northEast;
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
     }
 }

@@ -1,14 +1,14 @@
-package com.google.maps.android.a;
+package com.google.maps.android.clustering;
 
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Stand-in for the map clustering library's cluster item: a position, title and snippet.
  */
-public interface b_2 {
-    LatLng a();
+public interface ClusterItem {
+    LatLng getPosition();
 
-    String b();
+    String getTitle();
 
-    String c();
+    String getSnippet();
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.e;
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,28 +8,28 @@ import android.os.Looper;
  * Stand-in for Google Play services' task, already complete: it succeeded when it has a result.
  * Completion listeners are called through the main looper.
  */
-public class c<T> {
+public class Task<T> {
     private final T result;
 
-    public c(T result) {
+    public Task(T result) {
         this.result = result;
     }
 
-    public c<T> a(Activity activity, final a<T> listener) {
+    public Task<T> addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(c.this);
+                listener.onComplete(Task.this);
             }
         });
         return this;
     }
 
-    public boolean a() {
+    public boolean isSuccessful() {
         return result != null;
     }
 
-    public T b() {
+    public T getResult() {
         return result;
     }
 }

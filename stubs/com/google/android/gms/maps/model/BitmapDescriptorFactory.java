@@ -3,8 +3,8 @@ package com.google.android.gms.maps.model;
 /**
  * Stand-in for Google Play services' marker icon factory.
  */
-public class b {
-    public static BitmapDescriptor a(int drawableId) {
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int drawableId) {
         return new BitmapDescriptor(drawableId, 0, null);
     }
 }

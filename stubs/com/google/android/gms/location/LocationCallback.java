@@ -3,7 +3,7 @@ package com.google.android.gms.location;
 /**
  * Stand-in for Google Play services' location callback.
  */
-public abstract class d {
-    public void a(LocationResult result) {
+public abstract class LocationCallback {
+    public void onLocationResult(LocationResult result) {
     }
 }

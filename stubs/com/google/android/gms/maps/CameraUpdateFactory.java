@@ -6,8 +6,8 @@ import com.google.android.gms.maps.model.LatLng;
 /**
  * Stand-in for Google Play services' camera update factory.
  */
-public class b {
-    public static CameraPosition a(LatLng target, float zoom) {
-        return new CameraPosition(target, zoom);
+public class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(new CameraPosition(target, zoom));
     }
 }

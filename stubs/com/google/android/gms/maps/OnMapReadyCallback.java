@@ -3,6 +3,6 @@ package com.google.android.gms.maps;
 /**
  * Stand-in for Google Play services' map-ready callback.
  */
-public interface e {
-    void a(c map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }

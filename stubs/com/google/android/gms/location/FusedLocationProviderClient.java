@@ -6,6 +6,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -14,26 +16,27 @@ import java.util.Map;
  * Stand-in for Google Play services' fused location client: it hands on to the framework's
  * LocationManager and its GPS provider, for the last fix and for updates.
  */
-public class b {
+public class FusedLocationProviderClient {
     private final LocationManager manager;
-    private final Map<d, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-    b(Context context) {
+    FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The last fix: the task succeeds when one is known. */
-    public com.google.android.gms.e.c<Location> d() {
-        return new com.google.android.gms.e.c<>(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+    public Task<Location> getLastLocation() {
+        return new Task<>(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
     }
 
     /** Updates for a callback that already has them replace its earlier request. */
-    public void a(LocationRequest request, final d callback, Looper looper) {
-        a(callback);
+    public void requestLocationUpdates(LocationRequest request, final LocationCallback callback,
+            Looper looper) {
+        removeLocationUpdates(callback);
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                callback.a(new LocationResult(Collections.singletonList(location)));
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
         };
         listeners.put(callback, listener);
@@ -42,7 +45,7 @@ public class b {
     }
 
     /** Removes the callback's updates. */
-    public void a(d callback) {
+    public void removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) manager.removeUpdates(listener);
     }
