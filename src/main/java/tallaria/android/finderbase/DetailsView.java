@@ -216,7 +216,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
      * If the flag is still false after the check, this returns, and directions start only on a
      * later call.
      */
-    public void openMapView() {
+    public void openDirections() {
         if (!hasLocationPermission) {
             checkLocationPermission();
             if (!hasLocationPermission)
@@ -281,7 +281,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 
         // The unconfirmed warning stays visible only when bit 0 of flags is set.
         if ((item.flags & 1) == 0) {
-            ((TextView) findViewById(AppResources.Ids.warning_uncofirmed)).setVisibility(View.GONE);
+            findViewById(AppResources.Ids.warning_uncofirmed).setVisibility(View.GONE);
         }
 
         final View bumpyRideView = findViewById(AppResources.Ids.detail_bumpy_ride);
@@ -312,7 +312,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         }
         directionButton.setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(View ignore) {
-                openMapView();
+                openDirections();
             }
 
         });
@@ -354,7 +354,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == AppResources.Ids.menu_detail_directions) {
-            openMapView();
+            openDirections();
             return true;
         }
         return super.onOptionsItemSelected(item);

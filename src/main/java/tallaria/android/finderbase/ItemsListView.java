@@ -98,7 +98,7 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
         return getActivity();
     }
 	
-    public static void show2(Context ctx) {
+    public static void show(Context ctx) {
         Intent intent = Navigation.getInstance(ctx).intentToItemsList(ctx);
                 // Brings an existing list activity to the front instead of stacking a new one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -104,7 +104,7 @@ public abstract class LocationActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected( MenuItem item ) {
 
         if ( item.getItemId() == AppResources.Ids.menu_list ) {
-            ItemsListView.show2( this );
+            ItemsListView.show( this );
             return true;
         }
         if ( item.getItemId() == AppResources.Ids.menu_map ) {
@@ -120,7 +120,7 @@ public abstract class LocationActivity extends AppCompatActivity {
             return true;
         }
         if ( item.getItemId() == AppResources.Ids.menu_info ) {
-            AboutActivity.launch( (Context) this );
+            AboutActivity.launch( this );
             return true;
         }
         if ( item.getItemId() == AppResources.Ids.menu_nearest ) {

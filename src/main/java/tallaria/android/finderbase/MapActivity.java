@@ -168,18 +168,17 @@ public class MapActivity extends LocationActivity
                 requestLocation(true);
             }
         }
-        final MapActivity a = this;
         // The network check runs off the UI thread. When offline the stored viewport is cleared
-        // before show2 is called.
+        // before show is called.
         Thread t = new Thread() {
             @Override
             public void run() {
                 SearchManager model = getModel();
-                NetworkStatus.Status status_code = NetworkStatus.check(a);
+                NetworkStatus.Status status_code = NetworkStatus.check(MapActivity.this);
                 if (status_code != NetworkStatus.Status.NETOK) {
                     model.destination = null;
                     model.origin = null;
-                    ItemsListView.show2(MapActivity.this);
+                    ItemsListView.show(MapActivity.this);
                 }
             }
         };
@@ -215,7 +214,7 @@ public class MapActivity extends LocationActivity
                                     map.getProjection().getVisibleRegion().latLngBounds;
                             SearchManager model = getModel();
                             if (model.setCoordinates(bounds.northeast, bounds.southwest)) {
-                                model.requestSearch(a, false);
+                                model.requestSearch(MapActivity.this, false);
                             }
                         }
                         lastZoom = zoom;
@@ -296,7 +295,7 @@ public class MapActivity extends LocationActivity
             else query = rawQuery.toLowerCase();
             if (query.length() > 0) {
                 if (geocoder == null) geocoder =
-                        new Geocoder(openMapView(), Locale.CANADA);
+                        new Geocoder(getActivity(), Locale.CANADA);
                 List<Address> addresses = FinderSearchProvider.geocodeSuggestions(query, geocoder);
                 boolean success = false;
                 if (addresses != null && addresses.size() > 0) {
@@ -359,7 +358,7 @@ public class MapActivity extends LocationActivity
 
     @Override
     public Context getContext() {
-        return openMapView();
+        return getActivity();
     }
 
     public void moveToLocation(Location androidLocation) {
@@ -377,7 +376,7 @@ public class MapActivity extends LocationActivity
     /**
      * Returns this activity, which the search model casts to Activity when showing errors.
      */
-    public Activity openMapView() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -66,11 +66,11 @@ public class SearchManager {
             LookupResult lr = new LookupResult();
             if (origin == null) throw new Error("m_n is null");
             if (context == null) throw new Error("m_c is null");
-            double north = origin.longitude;
-            double south = destination.longitude;
-            double east = origin.latitude;
-            double west = destination.latitude;
-            lr.result = Finder.search(context, north, south, east, west, nearbyOnly);
+            double east = origin.longitude;
+            double west = destination.longitude;
+            double north = origin.latitude;
+            double south = destination.latitude;
+            lr.result = Finder.search(context, east, west, north, south, nearbyOnly);
             return lr;
         }
 
