@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,7 +27,9 @@ public class FusedLocationProviderClient {
 
     /** The last fix: the task succeeds when one is known. */
     public Task<Location> getLastLocation() {
-        return new Task<>(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        return fix != null ? Tasks.forResult(fix)
+                : Tasks.<Location>forException(new IllegalStateException("no fix"));
     }
 
     /** Updates for a callback that already has them replace its earlier request. */

@@ -15,6 +15,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Google Play services' map view: a plain background with the markers' icons at their
@@ -66,8 +67,9 @@ public class MapView extends RelativeLayout {
 
     private Location lastFix() {
         try {
-            return LocationServices.getFusedLocationProviderClient(getContext()).getLastLocation()
-                    .getResult();
+            Task<Location> task =
+                    LocationServices.getFusedLocationProviderClient(getContext()).getLastLocation();
+            return task.isSuccessful() ? task.getResult() : null;
         } catch (SecurityException e) {
             return null;
         }
