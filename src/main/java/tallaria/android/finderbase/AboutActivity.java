@@ -38,11 +38,11 @@ public class AboutActivity extends LocationActivity implements android.view.View
     public static void shareApp(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        final String subject = activity.getString(AppResources.Strings.share_title);
+        final String subject = activity.getString(R.string.share_title);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        final String message = activity.getString(AppResources.Strings.share_message);
+        final String message = activity.getString(R.string.share_message);
         intent.putExtra(Intent.EXTRA_TEXT, message);
-        activity.startActivity(Intent.createChooser(intent, activity.getString(AppResources.Strings
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string
                 .share)));
     }
 
@@ -58,18 +58,18 @@ public class AboutActivity extends LocationActivity implements android.view.View
         } else if (view == contactButton) {
             startActivity(new Intent(this, FeedbackActivity.class));
         } else if (view == visitButton) {
-            final Uri uri = Uri.parse(getString(AppResources.Strings.our_url));
+            final Uri uri = Uri.parse(getString(R.string.our_url));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if (view == moreAppsButton) {
-            final Uri uri = Uri.parse(getString(AppResources.Strings.apps_url));
+            final Uri uri = Uri.parse(getString(R.string.apps_url));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if (view == faqButton) {
             FaqActivity.launch(this);
         } else if (view == twitterButton) {
-            final Uri uri = Uri.parse(getString(AppResources.Strings.twitter_url));
+            final Uri uri = Uri.parse(getString(R.string.twitter_url));
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } else if (view == nonFreeButton) {
-            final String urlNonFree = getString(AppResources.Strings.pro_url);
+            final String urlNonFree = getString(R.string.pro_url);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNonFree)));
         }
     }
@@ -78,32 +78,32 @@ public class AboutActivity extends LocationActivity implements android.view.View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layouts.activity_about);
-        final Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
-        toolbar.setTitle(AppResources.Strings.app_name);
+        setContentView(R.layout.activity_about);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
-        shareButton = (LinearLayout) findViewById(AppResources.Ids.about_share);
+        shareButton = (LinearLayout) findViewById(R.id.about_share);
         shareButton.setOnClickListener(this);
         shareButton.setOnTouchListener(this);
 
-        contactButton = (LinearLayout) findViewById(AppResources.Ids.about_contactus);
+        contactButton = (LinearLayout) findViewById(R.id.about_contactus);
         contactButton.setOnClickListener(this);
         contactButton.setOnTouchListener(this);
 
-        visitButton = (LinearLayout) findViewById(AppResources.Ids.about_visitus);
+        visitButton = (LinearLayout) findViewById(R.id.about_visitus);
         visitButton.setOnClickListener(this);
         visitButton.setOnTouchListener(this);
 
-        moreAppsButton = (LinearLayout) findViewById(AppResources.Ids.about_moreapps);
+        moreAppsButton = (LinearLayout) findViewById(R.id.about_moreapps);
         moreAppsButton.setOnClickListener(this);
         moreAppsButton.setOnTouchListener(this);
 
-        faqButton = (LinearLayout) findViewById(AppResources.Ids.about_faq);
+        faqButton = (LinearLayout) findViewById(R.id.about_faq);
         faqButton.setOnClickListener(this);
         faqButton.setOnTouchListener(this);
 
-        twitterButton = (LinearLayout) findViewById(AppResources.Ids.about_twitter);
+        twitterButton = (LinearLayout) findViewById(R.id.about_twitter);
         twitterButton.setOnClickListener(this);
         twitterButton.setOnTouchListener(this);
 
@@ -116,17 +116,17 @@ public class AboutActivity extends LocationActivity implements android.view.View
         } catch (PackageManager.NameNotFoundException ignore) {
         }
 
-        final String versionTemplate = getString(AppResources.Strings.about_version);
+        final String versionTemplate = getString(R.string.about_version);
         // The about_version template takes one argument, the version name.
         final String versionText = String.format(versionTemplate, version);
-        final TextView titleView = (TextView) findViewById(AppResources.Ids.about_title);
+        final TextView titleView = (TextView) findViewById(R.id.about_title);
         titleView.setText(versionText);
 
-        nonFreeButton = (LinearLayout) findViewById(AppResources.Ids.non_free);
+        nonFreeButton = (LinearLayout) findViewById(R.id.non_free);
         nonFreeButton.setOnClickListener(this);
         nonFreeButton.setOnTouchListener(this);
 
-        final String urlNonFree = getString(AppResources.Strings.pro_url);
+        final String urlNonFree = getString(R.string.pro_url);
         // An empty pro_url hides the row; its listeners stay attached, but a GONE view receives no
         // taps.
         if (urlNonFree.length() < 1) {
@@ -137,7 +137,7 @@ public class AboutActivity extends LocationActivity implements android.view.View
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.Menus.about_menu, menu);
+        inflater.inflate(R.menu.about_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -34,7 +34,7 @@ public class AdBanner {
 			return;
 		}
 		
-		String acode = activity.getResources().getString(AppResources.Strings.acode);
+		String acode = activity.getResources().getString(R.string.acode);
 		// An empty acode turns ads off.
 		if ( acode.length() < 1 ) return;
 		
@@ -77,23 +77,23 @@ public class AdBanner {
         View container = a.findViewById(adViewId);
         LayoutInflater inflater =
                 (LayoutInflater) a.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-        View v = inflater.inflate(AppResources.Layouts.ad_view, null);
+        View v = inflater.inflate(R.layout.ad_view, null);
 
         RelativeLayout adView = (RelativeLayout ) container;
 
-        TextView tv = ( TextView ) v.findViewById(AppResources.Ids.ad_text);
+        TextView tv = ( TextView ) v.findViewById(R.id.ad_text);
         String text = currentAd.subtitle;
         // A null subtitle is replaced by the generic text.
         if ( text == null ) {
             Resources r = a.getResources();
-            text = r.getString(AppResources.Strings.ad_check_other_app);
+            text = r.getString(R.string.ad_check_other_app);
         }
         tv.setText( text );
 
-        tv = ( TextView ) v.findViewById(AppResources.Ids.ad_text2);
+        tv = ( TextView ) v.findViewById(R.id.ad_text2);
         tv.setText(currentAd.title);
 
-        ImageView img = (ImageView) v.findViewById( AppResources.Ids.ad_icon );
+        ImageView img = (ImageView) v.findViewById( R.id.ad_icon );
         new ImageLoadTask( img ).execute("https://www.host.example/appads/" + currentAd.packageName + ".png");
 
         // Returns false so the click listener below still receives the tap.

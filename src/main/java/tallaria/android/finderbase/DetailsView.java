@@ -51,9 +51,9 @@ public class DetailsView extends LocationActivity implements android.view.View.O
      */
     public static String typeName(Resources resources, int itemType) {
         String result;
-        final String type0Name = resources.getString(AppResources.Strings.type0);
-        final String type1Name = resources.getString(AppResources.Strings.type1);
-        final String type2Name = resources.getString(AppResources.Strings.type2);
+        final String type0Name = resources.getString(R.string.type0);
+        final String type1Name = resources.getString(R.string.type1);
+        final String type2Name = resources.getString(R.string.type2);
         switch(itemType) {
             case 0: result = type0Name; break;
             case 1: result = type1Name; break;
@@ -70,7 +70,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
     public static void launch(Context context,int id, boolean shake) {
 		if (!shake || !bumpyRide) {
 			if (shake) {
-				Toast toast = Toast.makeText(context, context.getResources().getString(AppResources.Strings.bumpy_toast), Toast.LENGTH_SHORT);
+				Toast toast = Toast.makeText(context, context.getResources().getString(R.string.bumpy_toast), Toast.LENGTH_SHORT);
 				toast.show();
 			}
 			Intent intent = new Intent(context, DetailsView.class);
@@ -88,18 +88,18 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 	private void showDetails(Place item) {
         if (item == null)
             return;
-        ((TextView) findViewById(AppResources.Ids.detail_address)).setText(item.address);
+        ((TextView) findViewById(R.id.detail_address)).setText(item.address);
 
         final Resources resources = getResources();
 
-        ((TextView) findViewById(AppResources.Ids.detail_desc)).setText(item.description);
+        ((TextView) findViewById(R.id.detail_desc)).setText(item.description);
 
-        shareRow = (TableRow) findViewById(AppResources.Ids.detail_share_row);
+        shareRow = (TableRow) findViewById(R.id.detail_share_row);
         shareRow.setOnClickListener(this);
         shareRow.setOnTouchListener(this);
 
-        phoneRow = (TableRow) findViewById(AppResources.Ids.detail_contact_phone_row);
-        final TextView phoneText = (TextView) findViewById(AppResources.Ids.detail_contact_phone);
+        phoneRow = (TableRow) findViewById(R.id.detail_contact_phone_row);
+        final TextView phoneText = (TextView) findViewById(R.id.detail_contact_phone);
         // When there is no phone, its row and the row after it are removed, so no empty row or
         // dial action remains.
         if ((item.phone != null) && (item.phone.length() > 0)) {
@@ -109,21 +109,21 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         } else {
             final TableLayout parentTable = (TableLayout) phoneRow.getParent();
             parentTable.removeView(phoneRow);
-            final TableRow row = (TableRow) (findViewById(AppResources.Ids.detail_contact_phone_row_post).getParent());
+            final TableRow row = (TableRow) (findViewById(R.id.detail_contact_phone_row_post).getParent());
             parentTable.removeView(row);
         }
-        ((TextView) findViewById(AppResources.Ids.detail_name)).setText(item.name);
+        ((TextView) findViewById(R.id.detail_name)).setText(item.name);
 
-        final String type0Name = resources.getString(AppResources.Strings.type0);
-        final String type1Name = resources.getString(AppResources.Strings.type1);
-        final String type2Name = resources.getString(AppResources.Strings.type2);
-        final TextView labelView = (TextView) findViewById(AppResources.Ids.detail_itemType);
+        final String type0Name = resources.getString(R.string.type0);
+        final String type1Name = resources.getString(R.string.type1);
+        final String type2Name = resources.getString(R.string.type2);
+        final TextView labelView = (TextView) findViewById(R.id.detail_itemType);
         switch(this.item.type) {
             case 0: labelView.setText(type0Name); break;
             case 1: labelView.setText(type1Name); break;
             case 2: labelView.setText(type2Name); break;
         }
-        final TextView distanceView = (TextView) findViewById(AppResources.Ids.detail_itemDistance);
+        final TextView distanceView = (TextView) findViewById(R.id.detail_itemDistance);
         distanceView.setText(LocationActivity.formatDistance(this.item.location, this));
     }
 
@@ -138,19 +138,19 @@ public class DetailsView extends LocationActivity implements android.view.View.O
             version = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ignore) {
         }
-        final String appName = getString(AppResources.Strings.app_name);
-        final String subjectFormat = getString(AppResources.Strings.corrections_subject);
+        final String appName = getString(R.string.app_name);
+        final String subjectFormat = getString(R.string.corrections_subject);
         final String subject = String.format(subjectFormat, appName, version);
         final String[] to = { "feedback@appmaker.example" };
 
         intent.putExtra(Intent.EXTRA_EMAIL, to);
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        final String bodyFormat = getString(AppResources.Strings.corrections_body);
+        final String bodyFormat = getString(R.string.corrections_body);
         // The body template takes the item id.
         final String body = String.format(bodyFormat, itemId);
         intent.putExtra(Intent.EXTRA_TEXT, body);
-        startActivity(Intent.createChooser(intent, getString(AppResources.Strings.send_email)));
+        startActivity(Intent.createChooser(intent, getString(R.string.send_email)));
     }
 
 	private void openStreetView() {
@@ -170,15 +170,15 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 
         final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        final String appName = getString(AppResources.Strings.app_name);
+        final String appName = getString(R.string.app_name);
 
-        final String subject = getString(AppResources.Strings.share_detail_title);
+        final String subject = getString(R.string.share_detail_title);
         final String subjectText = String.format(subject, typeName);
         intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
-        final String message = getString(AppResources.Strings.share_detail_message);
+        final String message = getString(R.string.share_detail_message);
 
         final String link;
-        final String code = getString(AppResources.Strings.link_app);
+        final String code = getString(R.string.link_app);
         // An empty link_app makes the shared link the address instead of a web link.
         if (code.length() == 0) {
             link = item.address;
@@ -189,7 +189,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         final String messageText = String.format(message, typeName, link, appName);
         intent.putExtra(Intent.EXTRA_TEXT, messageText);
 
-        startActivity(Intent.createChooser(intent, getString(AppResources.Strings.share)));
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
 	}
 
 	/**
@@ -260,12 +260,12 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layouts.details_view);
-        final Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
-        toolbar.setTitle(AppResources.Strings.app_name);
+        setContentView(R.layout.details_view);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
-        AdBanner.loadAd(this, AppResources.Ids.detail_adCont);
+        AdBanner.loadAd(this, R.id.detail_adCont);
 
         final Bundle bundle = (this.getIntent().getExtras());
 		// launch() always puts both extras; getInt gives 0 if "id" is absent.
@@ -275,20 +275,20 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 
 		// A missing record shows a dialog and returns before any button gets a listener.
 		if (item == null) {
-            DialogUtils.showDialog(this, AppResources.Strings.missing_record, true);
+            DialogUtils.showDialog(this, R.string.missing_record, true);
 			return;
 		}
 
         // The unconfirmed warning stays visible only when bit 0 of flags is set.
         if ((item.flags & 1) == 0) {
-            findViewById(AppResources.Ids.warning_uncofirmed).setVisibility(View.GONE);
+            findViewById(R.id.warning_uncofirmed).setVisibility(View.GONE);
         }
 
-        final View bumpyRideView = findViewById(AppResources.Ids.detail_bumpy_ride);
+        final View bumpyRideView = findViewById(R.id.detail_bumpy_ride);
         // The section shows when the shared flag is set or the screen was opened by a shake; the
         // checkbox both shows and writes the static flag.
         if (bumpyRide || shake) {
-			CheckBox box = (CheckBox) findViewById(AppResources.Ids.detail_bumpy_check_box);
+			CheckBox box = (CheckBox) findViewById(R.id.detail_bumpy_check_box);
 			box.setChecked(bumpyRide);
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -297,13 +297,13 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 				}
 			});
 		} else {
-            findViewById(AppResources.Ids.detail_bumpy_ride_pre).setVisibility(View.GONE);
+            findViewById(R.id.detail_bumpy_ride_pre).setVisibility(View.GONE);
 			bumpyRideView.setVisibility(View.GONE);
 		}
 
 		showDetails(item);
 
-        final View directionButton = findViewById(AppResources.Ids.directions_button);
+        final View directionButton = findViewById(R.id.directions_button);
         // An explicit exception names the missing view instead of failing later on
         // setOnClickListener.
         if (directionButton == null) {
@@ -317,7 +317,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 
         });
 
-        final View streetViewButton = findViewById(AppResources.Ids.streetview_button);
+        final View streetViewButton = findViewById(R.id.streetview_button);
         if (streetViewButton == null) {
             // Ideally this wouldn't happen.
             throw new NullPointerException("Cannot find streetViewButton button");
@@ -329,7 +329,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 
         });
 
-        final View correctionButton = findViewById(AppResources.Ids.update_button);
+        final View correctionButton = findViewById(R.id.update_button);
         if (correctionButton == null) {
             // Ideally this wouldn't happen.
             throw new NullPointerException("Cannot find corrections button");
@@ -345,7 +345,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.Menus.detail_menu, menu);
+        inflater.inflate(R.menu.detail_menu, menu);
 		// Returning true makes the inflated menu appear.
 		return true;
 	}
@@ -353,7 +353,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
-        if (itemId == AppResources.Ids.menu_detail_directions) {
+        if (itemId == R.id.menu_detail_directions) {
             openDirections();
             return true;
         }
@@ -373,7 +373,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 	@Override
 	public void onStart() {
 		super.onStart();
-        final String trackingName = getResources().getString(AppResources.Strings.track);
+        final String trackingName = getResources().getString(R.string.track);
     }
 
 	/**

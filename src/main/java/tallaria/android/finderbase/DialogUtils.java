@@ -14,12 +14,12 @@ public class DialogUtils {
 	
 	public static void showDialog(final Activity owner, int messageId, final boolean closeApp) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(owner);
-		builder.setTitle(AppResources.Strings.app_name);
+		builder.setTitle(R.string.app_name);
 		builder.setMessage(messageId);
 		// Back presses and outside taps do not dismiss it, so the OK button is the only way to
 		// close it.
 		builder.setCancelable(false);
-		builder.setPositiveButton(AppResources.Strings.ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -22,16 +22,16 @@ public class FaqActivity extends LocationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layouts.faq);
-        final Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
-        toolbar.setTitle(AppResources.Strings.app_name);
+        setContentView(R.layout.faq);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.Menus.about_menu, menu);
+        inflater.inflate(R.menu.about_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 }

@@ -27,7 +27,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity i
      * by the prefs string.
      */
     private static void setFeedbackShown(Context activity, boolean toShow) {
-        final SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(AppResources.Strings
+        final SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string
                 .prefs), Context.MODE_PRIVATE).edit();
         editor.putBoolean("feedback", toShow);
         editor.commit();
@@ -62,8 +62,8 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity i
             } catch (PackageManager.NameNotFoundException ignore) {
             }
 
-            final String appName = getString(AppResources.Strings.app_name);
-            final String subjectFormat = getString(AppResources.Strings.feedback_subject);
+            final String appName = getString(R.string.app_name);
+            final String subjectFormat = getString(R.string.feedback_subject);
             // The subject template takes the app name, then the version.
             final String subject = String.format(subjectFormat, appName, version);
 
@@ -73,7 +73,7 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity i
 
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
-            startActivity(Intent.createChooser(intent, getString(AppResources.Strings.send_email)));
+            startActivity(Intent.createChooser(intent, getString(R.string.send_email)));
         }
 	}
 
@@ -81,32 +81,32 @@ public class FeedbackActivity extends android.support.v7.app.AppCompatActivity i
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(AppResources.Layouts.activity_feedback);
+		setContentView(R.layout.activity_feedback);
 
-        final String appName = getString(AppResources.Strings.app_name);
+        final String appName = getString(R.string.app_name);
 
-        final String feedbackTextFormat = getString(AppResources.Strings.feedback_text);
-        final TextView textView = (TextView)findViewById(AppResources.Ids.FeedbackText);
+        final String feedbackTextFormat = getString(R.string.feedback_text);
+        final TextView textView = (TextView)findViewById(R.id.FeedbackText);
         final String feedbackText = String.format(feedbackTextFormat, appName);
         textView.setText(feedbackText);
 
-		marketButton = (Button) findViewById(AppResources.Ids.MarketButton);
+		marketButton = (Button) findViewById(R.id.MarketButton);
 		// An explicit exception names the missing button instead of failing on setOnClickListener.
 		if (marketButton == null)
 			throw new NullPointerException("Missing Market Button"); // shouldn't happen.
 		marketButton.setOnClickListener(this);
 
-        remindButton = (Button) findViewById(AppResources.Ids.RemindButton);
+        remindButton = (Button) findViewById(R.id.RemindButton);
         if (remindButton == null)
             throw new NullPointerException("Missing remind Button"); // shouldn't happen.
         remindButton.setOnClickListener(this);
 
-        suggestionButton = (Button) findViewById(AppResources.Ids.SuggestionButton);
+        suggestionButton = (Button) findViewById(R.id.SuggestionButton);
         if (suggestionButton == null)
             throw new NullPointerException("Missing feedback Button"); // shouldn't happen.
         suggestionButton.setOnClickListener(this);
 
-		noButton = (Button) findViewById(AppResources.Ids.feedback_NoButton);
+		noButton = (Button) findViewById(R.id.feedback_NoButton);
 		if (noButton == null)
 			throw new NullPointerException("Missing No Button"); // shouldn't happen.
 		noButton.setOnClickListener(this);

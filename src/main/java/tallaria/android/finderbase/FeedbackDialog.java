@@ -26,7 +26,7 @@ public class FeedbackDialog extends LocationActivity implements View.OnClickList
     public static void recordUsage(Context c) {
 
         SharedPreferences prefs =
-                c.getSharedPreferences(c.getString(AppResources.Strings.prefs), Context.MODE_PRIVATE );
+                c.getSharedPreferences(c.getString(R.string.prefs), Context.MODE_PRIVATE );
 
         // Returning here also skips the increment. The count stays frozen while feedback is off or
         // while the no-ads notice is still pending for this version.
@@ -48,7 +48,7 @@ public class FeedbackDialog extends LocationActivity implements View.OnClickList
 
     private static void setFeedbackEnabled(Context c, boolean enabled) {
         SharedPreferences prefs =
-                c.getSharedPreferences( c.getString(AppResources.Strings.prefs), Context.MODE_PRIVATE );
+                c.getSharedPreferences( c.getString(R.string.prefs), Context.MODE_PRIVATE );
         SharedPreferences.Editor edit = prefs.edit();
 
         edit.putBoolean("feedback", enabled);
@@ -86,12 +86,12 @@ public class FeedbackDialog extends LocationActivity implements View.OnClickList
                 versionName = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {}
 
-            String app = getString(AppResources.Strings.app_name);
-            String subject = String.format(getString(AppResources.Strings.feedback_subject), app, versionName);
+            String app = getString(R.string.app_name);
+            String subject = String.format(getString(R.string.feedback_subject), app, versionName);
             // EXTRA_EMAIL takes an array of addresses, not a single string.
             intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
             intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-            intent = Intent.createChooser(intent, getString(AppResources.Strings.send_email));
+            intent = Intent.createChooser(intent, getString(R.string.send_email));
         } else {
             return;
         }
@@ -104,14 +104,14 @@ public class FeedbackDialog extends LocationActivity implements View.OnClickList
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(AppResources.Layouts.feedback);
+        setContentView(R.layout.feedback);
 
-        TextView feedbackText = (TextView)findViewById(AppResources.Ids.FeedbackText);
+        TextView feedbackText = (TextView)findViewById(R.id.FeedbackText);
 
-        String app = getString(AppResources.Strings.app_name);
-        feedbackText.setText(String.format(getString(AppResources.Strings.feedback_text), app));
+        String app = getString(R.string.app_name);
+        feedbackText.setText(String.format(getString(R.string.feedback_text), app));
 
-        this.marketButton = ( Button ) findViewById(AppResources.Ids.MarketButton);
+        this.marketButton = ( Button ) findViewById(R.id.MarketButton);
 
         // Fails fast with a named message if the layout lacks this button, rather than failing
         // later in onClick.
@@ -120,19 +120,19 @@ public class FeedbackDialog extends LocationActivity implements View.OnClickList
         }
         this.marketButton.setOnClickListener(this);
 
-        this.remindButton = ( Button ) findViewById(AppResources.Ids.RemindButton);
+        this.remindButton = ( Button ) findViewById(R.id.RemindButton);
         if( this.remindButton == null) {
             throw new NullPointerException("Missing remind Button");
         }
         this.remindButton.setOnClickListener(this);
 
-        this.suggestionButton = ( Button ) findViewById(AppResources.Ids.SuggestionButton);
+        this.suggestionButton = ( Button ) findViewById(R.id.SuggestionButton);
         if( this.suggestionButton == null) {
             throw new NullPointerException("Missing feedback Button");
         }
         this.suggestionButton.setOnClickListener(this);
 
-        this.noButton = ( Button ) findViewById(AppResources.Ids.feedback_NoButton);
+        this.noButton = ( Button ) findViewById(R.id.feedback_NoButton);
 
         if( this.noButton == null) {
             throw new NullPointerException("Missing No Button");

@@ -39,7 +39,7 @@ public class FinderSearchProvider extends ContentProvider {
     private Geocoder geocoder;
     private UriMatcher getUriMatcher() {
         if (uriMatcher == null) {
-            uriMatcher = buildUriMatcher(getContext().getResources().getString(AppResources.Strings.provider_authority));
+            uriMatcher = buildUriMatcher(getContext().getResources().getString(R.string.provider_authority));
         }
         return uriMatcher;
     }

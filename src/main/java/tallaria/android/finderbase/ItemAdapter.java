@@ -54,22 +54,22 @@ public class ItemAdapter extends ArrayAdapter<Place> {
              */
             LayoutInflater vi = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(AppResources.Layouts.item_row, null);
+            v = vi.inflate(R.layout.item_row, null);
             holder = new ViewHolder();
-            holder.address = (TextView) v.findViewById(AppResources.Ids.listItemAddress);
+            holder.address = (TextView) v.findViewById(R.id.listItemAddress);
             // Each child view is checked once at inflation, so a layout lacking one fails here
             // rather than on every bind.
             if (holder.address == null) {
                 throw new NullPointerException("Missing Address Button");
             }
             holder.address.setEllipsize(TextUtils.TruncateAt.END);
-            holder.type = (TextView) v.findViewById(AppResources.Ids.listItemType);
+            holder.type = (TextView) v.findViewById(R.id.listItemType);
             if (holder.type == null)
                 throw new NullPointerException("Missing Type Button");
-            holder.title = (TextView) v.findViewById(AppResources.Ids.listItemTitle);
+            holder.title = (TextView) v.findViewById(R.id.listItemTitle);
             if (holder.title == null)
                 throw new NullPointerException("Missing Title Button");
-            holder.distance = (TextView) v.findViewById(AppResources.Ids.listDistance);
+            holder.distance = (TextView) v.findViewById(R.id.listDistance);
             if (holder.distance == null)
                 throw new NullPointerException("Missing Distance Button");
             v.setTag(holder);
@@ -93,9 +93,9 @@ public class ItemAdapter extends ArrayAdapter<Place> {
                 addressBtn.setText(place.address);
             }
             if (typeBtn != null) {
-                String type0 = context.getResources().getString(AppResources.Strings.type0);
-                String type1 = context.getResources().getString(AppResources.Strings.type1);
-                String type2 = context.getResources().getString(AppResources.Strings.type2);
+                String type0 = context.getResources().getString(R.string.type0);
+                String type1 = context.getResources().getString(R.string.type1);
+                String type2 = context.getResources().getString(R.string.type2);
                 // Types outside 0 to 2 leave the type text as it was, possibly another place's
                 // type on a recycled row.
                 switch (place.type) {

@@ -120,20 +120,20 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
     @Override
     protected void onCreate( Bundle s ) {
         super.onCreate( s );
-        setContentView( AppResources.Layouts.activity_items_list_view );
+        setContentView( R.layout.activity_items_list_view );
 
         // Build Toolbar bar.
-        Toolbar toolbar = ( Toolbar ) findViewById( AppResources.Ids.my_toolbar );
-        toolbar.setTitle( AppResources.Strings.app_name );
+        Toolbar toolbar = ( Toolbar ) findViewById( R.id.my_toolbar );
+        toolbar.setTitle( R.string.app_name );
         setSupportActionBar( toolbar );  // Required for an options Menu.
 
-        AdBanner.loadAd( this, AppResources.Ids.list_adCont );
+        AdBanner.loadAd( this, R.id.list_adCont );
 
         items = new ArrayList< Place >();
 
         locationHelper = SensorShakeDetector.getInstance( this );
 
-        listView = ( ListView ) findViewById( AppResources.Ids.list_view );
+        listView = ( ListView ) findViewById( R.id.list_view );
         listView.setOnScrollListener( this );
         listView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
             }
         } );
 
-        adapter = new ItemAdapter( this, AppResources.Layouts.item_row, items );
+        adapter = new ItemAdapter( this, R.layout.item_row, items );
         listView.setAdapter( adapter );
 
         // The listener is registered again in onResume, after returning from another activity.
@@ -152,7 +152,7 @@ public class ItemsListView extends LocationActivity implements AbsListView.OnScr
 
     public boolean onCreateOptionsMenu( Menu menu ) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate( AppResources.Menus.list_menu, menu );
+        inflater.inflate( R.menu.list_menu, menu );
         return super.onCreateOptionsMenu( menu );
     }
 

@@ -70,7 +70,7 @@ public abstract class LocationActivity extends AppCompatActivity {
 	public static String formatDistance(LatLng loc2, Context ctx) {
 		DecimalFormat formater = new DecimalFormat("0.000");
 		double distance = LocationActivity.distanceFromLast( loc2 );
-		if (distance == -1) return ctx.getResources().getString(AppResources.Strings.unknown); 
+		if (distance == -1) return ctx.getResources().getString(R.string.unknown); 
 		
 		distance /= 1000;// (km)
 		String unit = " km";
@@ -103,28 +103,28 @@ public abstract class LocationActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected( MenuItem item ) {
 
-        if ( item.getItemId() == AppResources.Ids.menu_list ) {
+        if ( item.getItemId() == R.id.menu_list ) {
             ItemsListView.show( this );
             return true;
         }
-        if ( item.getItemId() == AppResources.Ids.menu_map ) {
+        if ( item.getItemId() == R.id.menu_map ) {
             openMapView();
             return true;
         }
-        if ( item.getItemId() == AppResources.Ids.menu_search ) {
+        if ( item.getItemId() == R.id.menu_search ) {
             onSearchRequested();
             return true;
         }
-        if ( item.getItemId() == AppResources.Ids.menu_mylocation ) {
+        if ( item.getItemId() == R.id.menu_mylocation ) {
             requestLocation( false );
             return true;
         }
-        if ( item.getItemId() == AppResources.Ids.menu_info ) {
+        if ( item.getItemId() == R.id.menu_info ) {
             AboutActivity.launch( this );
             return true;
         }
-        if ( item.getItemId() == AppResources.Ids.menu_nearest ) {
-            Toast.makeText( this, getResources().getString(AppResources.Strings.shake_phone), Toast.LENGTH_SHORT ).show();
+        if ( item.getItemId() == R.id.menu_nearest ) {
+            Toast.makeText( this, getResources().getString(R.string.shake_phone), Toast.LENGTH_SHORT ).show();
             // Same as a shake, except that false is passed as openDetailsOnFix.
             locateAndShow( false );
             return true;

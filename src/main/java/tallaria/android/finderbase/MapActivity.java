@@ -153,7 +153,7 @@ public class MapActivity extends LocationActivity
         map.getUiSettings().setMapToolbarEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(true);
         if (!skipFirstTime) {
-            final SharedPreferences sp = getSharedPreferences(getString(AppResources.Strings.prefs), 0);
+            final SharedPreferences sp = getSharedPreferences(getString(R.string.prefs), 0);
             // The first-time flag is cleared only after the camera is placed and location is
             // requested.
             if (sp.getBoolean("firstTime", true)) {
@@ -225,7 +225,7 @@ public class MapActivity extends LocationActivity
 
     private void setupClusters() {
         clusterManager = new ClusterManager<>(this, map);
-        int cc = getResources().getColor(AppResources.Colors.map_cluster);
+        int cc = getResources().getColor(R.color.map_cluster);
         PlaceClusterRenderer cr =
                 new PlaceClusterRenderer(this, map, clusterManager, cc);
         clusterManager.setRenderer(cr);
@@ -305,7 +305,7 @@ public class MapActivity extends LocationActivity
                 }
                 if (!success) {
                     Toast t = Toast.makeText(this,
-                            String.format(getResources().getString(AppResources.Strings.search_invalid), rawQuery),
+                            String.format(getResources().getString(R.string.search_invalid), rawQuery),
                             Toast.LENGTH_LONG);
                     t.setGravity(Gravity.TOP | Gravity.RIGHT, 3, 55);
                     t.show();
@@ -383,12 +383,12 @@ public class MapActivity extends LocationActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.main);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.Ids.my_toolbar);
-        toolbar.setBackground(getResources().getDrawable(AppResources.Drawables.actionbar_gradient));
-        toolbar.setTitle(AppResources.Strings.app_name);
+        setContentView(R.layout.main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar.setBackground(getResources().getDrawable(R.drawable.actionbar_gradient));
+        toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
-        noResultsToast = Toast.makeText(this, getResources().getString(AppResources.Strings.no_results), Toast.LENGTH_SHORT);
+        noResultsToast = Toast.makeText(this, getResources().getString(R.string.no_results), Toast.LENGTH_SHORT);
         noResultsToast.setGravity(Gravity.TOP | Gravity.RIGHT, 3, 55);
         checkLocationPermission();
         // Listeners are set here and again in onResume, because onPause detaches the shake
@@ -396,7 +396,7 @@ public class MapActivity extends LocationActivity
         shakeDetector = SensorShakeDetector.getInstance(this);
         shakeDetector.setListener(this);
         getModel().setListener(this);
-        SupportMapFragment sm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(AppResources.Ids.map);
+        SupportMapFragment sm = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         sm.getMapAsync(this);
         View mapFragment = sm.getView();
         View zoomControls =
@@ -410,12 +410,12 @@ public class MapActivity extends LocationActivity
         int topMargin = 200;
         int rightMargin = 30;
         layoutParams.setMargins(0, topMargin, rightMargin, 0);
-        AdBanner.loadAd(this, AppResources.Ids.map_adCont);
+        AdBanner.loadAd(this, R.id.map_adCont);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(AppResources.Menus.map_menu, menu);
+        getMenuInflater().inflate(R.menu.map_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

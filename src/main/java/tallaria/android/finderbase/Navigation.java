@@ -15,7 +15,7 @@ public class Navigation {
 	 */
 	public static Navigation getInstance(Context context) {
 		if (instance == null) {
-			String factory = context.getString(AppResources.Strings.factory);
+			String factory = context.getString(R.string.factory);
 			if (factory.length() == 0) {
 				instance = new Navigation();
 			} else {

@@ -21,7 +21,7 @@ public class NoAdsDialog extends AppCompatActivity implements View.OnClickListen
      * a first run always shows it, even when the lookup returns 0.
      */
     public static boolean shouldShowNoAds(Context c) {
-        SharedPreferences prefs = c.getSharedPreferences( c.getString(AppResources.Strings.prefs), Context.MODE_PRIVATE );
+        SharedPreferences prefs = c.getSharedPreferences( c.getString(R.string.prefs), Context.MODE_PRIVATE );
         int dismissedVersion = prefs.getInt("adversion", -1);
         int newVersion = getVersionCode(c);
 
@@ -40,7 +40,7 @@ public class NoAdsDialog extends AppCompatActivity implements View.OnClickListen
         int version = getVersionCode(c);
 
         SharedPreferences prefs =
-                c.getSharedPreferences( c.getString(AppResources.Strings.prefs), Context.MODE_PRIVATE );
+                c.getSharedPreferences( c.getString(R.string.prefs), Context.MODE_PRIVATE );
         SharedPreferences.Editor edit = prefs.edit();
 
         edit.putInt("adversion", version);
@@ -66,9 +66,9 @@ public class NoAdsDialog extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layouts.activity_no_ads_dialog);
+        setContentView(R.layout.activity_no_ads_dialog);
 
-        this.okButton = (Button) findViewById(AppResources.Ids.no_ads_okButton);
+        this.okButton = (Button) findViewById(R.id.no_ads_okButton);
         if( this.okButton == null) {
             throw new NullPointerException("Missing close Button");
         }

@@ -33,9 +33,9 @@ public class PlaceClusterRenderer extends DefaultClusterRenderer<PlaceClusterIte
         int resId;
         switch (item.place.type) {
             // Types 0 and 2 get their own pins. Type 1 and any other value use the default pin.
-            case 0: resId = AppResources.Drawables.pin2; break;
-            case 2: resId = AppResources.Drawables.pin3; break;
-            default: resId = AppResources.Drawables.pin; break;
+            case 0: resId = R.drawable.pin2; break;
+            case 2: resId = R.drawable.pin3; break;
+            default: resId = R.drawable.pin; break;
         }
         markerOptions.icon(BitmapDescriptorFactory.fromResource(resId));
     }

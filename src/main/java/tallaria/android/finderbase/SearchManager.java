@@ -121,9 +121,9 @@ public class SearchManager {
     public static void showError(NetworkException nex, Context c, final Activity a) {
         if (nex.reason == NetworkException.ErrorReason.Connection) {
             AlertDialog.Builder dlg = new AlertDialog.Builder(c);
-            dlg.setMessage(AppResources.Strings.connection_error);
+            dlg.setMessage(R.string.connection_error);
             dlg.setCancelable(false);
-            dlg.setPositiveButton(AppResources.Strings.ok,
+            dlg.setPositiveButton(R.string.ok,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

@@ -12,9 +12,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        setContentView( AppResources.Layouts.activity_splash_screen );
+        setContentView( R.layout.activity_splash_screen );
 
-        Toolbar toolbar = ( Toolbar ) findViewById( AppResources.Ids.toolbar );
+        Toolbar toolbar = ( Toolbar ) findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
     }
 }

@@ -11,6 +11,6 @@ public class SplashScreenActivityFragment extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         // Inflate the layout for this Fragment.
-        return inflater.inflate( AppResources.Layouts.fragment_splash_screen, container, false );
+        return inflater.inflate( R.layout.fragment_splash_screen, container, false );
     }
 }

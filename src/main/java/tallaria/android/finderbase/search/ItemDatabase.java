@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import tallaria.android.finderbase.AppResources;
+import tallaria.android.finderbase.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class ItemDatabase {
     private static String resolvePath(Context context) {    		
 		if (dbPath == null) {
 			dbPath = context.getDatabasePath("finder.db").getPath();
-			dbVersion =  Integer.parseInt(context.getResources().getString(AppResources.Strings.dbv));
+			dbVersion =  Integer.parseInt(context.getResources().getString(R.string.dbv));
 		}
 		return dbPath;
 	}
