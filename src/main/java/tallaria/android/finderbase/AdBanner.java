@@ -26,11 +26,9 @@ public class AdBanner {
 
 	public static void loadAd( final Activity activity, final int adViewId )
 	{
-		final Activity a = activity;
-		
 		// Reuses the cached ad until it is clicked. After a click, a new list is fetched.
 		if ( currentAd != null && !adClicked ) {
-			showAd(a, adViewId);
+			showAd(activity, adViewId);
 			return;
 		}
 		
@@ -39,7 +37,7 @@ public class AdBanner {
 		if ( acode.length() < 1 ) return;
 		
 		try {
-			AdsResponse.fetch( a, acode, new ResultListener() {
+			AdsResponse.fetch( activity, acode, new ResultListener() {
 				@Override
 				public void onResult(Object value) {
 					AdsResponse adsRequest = ( AdsResponse ) value;
@@ -56,7 +54,7 @@ public class AdBanner {
 						{
 							// Succeeds only for installed apps. NameNotFoundException marks the
 							// first app that is not installed.
-							a.getPackageManager().getApplicationInfo( pkg, 0);
+							activity.getPackageManager().getApplicationInfo( pkg, 0);
 						} catch( PackageManager.NameNotFoundException exc ) {
 							currentAd = ads[ i ];
 							break;
@@ -64,7 +62,7 @@ public class AdBanner {
 					}
 					// If every advertised app is installed, nothing is shown.
 					if ( currentAd != null )
-						showAd(a, adViewId);
+						showAd(activity, adViewId);
 				}
 			});
 		} catch ( Exception e ) {}

@@ -174,8 +174,8 @@ public class MapActivity extends LocationActivity
             @Override
             public void run() {
                 SearchManager model = getModel();
-                NetworkStatus.Status status_code = NetworkStatus.check(MapActivity.this);
-                if (status_code != NetworkStatus.Status.NETOK) {
+                NetworkStatus.Status status = NetworkStatus.check(MapActivity.this);
+                if (status != NetworkStatus.Status.NETOK) {
                     model.destination = null;
                     model.origin = null;
                     ItemsListView.show(MapActivity.this);
@@ -196,9 +196,9 @@ public class MapActivity extends LocationActivity
         map.setOnCameraMoveStartedListener(
                 new GoogleMap.OnCameraMoveStartedListener() {
                     @Override
-                    public void onCameraMoveStarted(int i) {
-                        cameraReason = i;
-                        if (i == REASON_GESTURE) hasFix = false;
+                    public void onCameraMoveStarted(int reason) {
+                        cameraReason = reason;
+                        if (reason == REASON_GESTURE) hasFix = false;
                     }
                 });
         map.setOnCameraIdleListener(

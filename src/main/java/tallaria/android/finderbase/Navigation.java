@@ -37,18 +37,15 @@ public class Navigation {
 	}
 	
 	public Intent intentToMain(Context context) {
-		Intent i = new Intent(context, MapActivity.class);
-		return i;
+		return new Intent(context, MapActivity.class);
 	}
 
 	public Intent intentToItemsList(Context context) {
-		Intent i = new Intent(context, ItemsListView.class);
-		return i;
+		return new Intent(context, ItemsListView.class);
 	}
 
 	public Intent intentToAbout(Context context) {
-		Intent i = new Intent(context, AboutActivity.class);
-		return i;
+		return new Intent(context, AboutActivity.class);
 	}
 
 }
