@@ -158,7 +158,7 @@ public class DetailsView extends LocationActivity implements android.view.View.O
         // Double.toString always uses '.' as the decimal separator, whatever the locale, so the
         // URI stays parseable.
         final String coords = Double.toString(location.latitude) + "," + Double.toString(location.longitude);
-        final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("google.streetview:" + "cbll=" + coords + "&cbp=1,180,,0,1.0"));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.streetview:" + "cbll=" + coords + "&cbp=1,180,,0,1.0"));
         // Any failure to start is swallowed, so the button does nothing when no app takes the URI.
         try {
             startActivity(intent);
@@ -205,10 +205,10 @@ public class DetailsView extends LocationActivity implements android.view.View.O
 
         try {
             final String uriText = "google.navigation:q=" + destinationLocation;
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uriText)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uriText)));
         } catch(Exception ignore) {
             final String uriText = "http://maps.google.com/maps?saddr=" + originLocation + "&daddr=" + destinationLocation;
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uriText)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uriText)));
         }
 	}
 

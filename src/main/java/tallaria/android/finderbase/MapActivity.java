@@ -153,7 +153,7 @@ public class MapActivity extends LocationActivity
         map.getUiSettings().setMapToolbarEnabled(false);
         map.getUiSettings().setZoomControlsEnabled(true);
         if (!skipFirstTime) {
-            final SharedPreferences sp = getSharedPreferences(getString(R.string.prefs), 0);
+            final SharedPreferences sp = getSharedPreferences(getString(R.string.prefs), Context.MODE_PRIVATE);
             // The first-time flag is cleared only after the camera is placed and location is
             // requested.
             if (sp.getBoolean("firstTime", true)) {
@@ -405,7 +405,7 @@ public class MapActivity extends LocationActivity
         RelativeLayout.LayoutParams layoutParams =
                 (RelativeLayout.LayoutParams) zoomControls.getLayoutParams();
         // align to the parent's top, below the toolbar and away from the right edge
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         // setMargins takes pixels, so these margins do not scale with screen density.
         int topMargin = 200;
         int rightMargin = 30;
