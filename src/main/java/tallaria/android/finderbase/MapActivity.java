@@ -158,7 +158,7 @@ public class MapActivity extends LocationActivity
             // requested.
             if (sp.getBoolean("firstTime", true)) {
                 map.moveCamera(
-                        CameraUpdateFactory.newLatLngZoom(defaultLocation, 15.0F));
+                        CameraUpdateFactory.newLatLngZoom(defaultLocation, defaultZoom));
                 requestLocation(true);
                 SharedPreferences.Editor ed = sp.edit();
                 ed.putBoolean("firstTime", false);
@@ -323,7 +323,7 @@ public class MapActivity extends LocationActivity
     @Override
     protected void onLocationReady(LatLng me, boolean accurate, Location androidLocation) {
         map.moveCamera(
-                CameraUpdateFactory.newLatLngZoom(new LatLng(me.latitude, me.longitude), 15.0F));
+                CameraUpdateFactory.newLatLngZoom(new LatLng(me.latitude, me.longitude), defaultZoom));
         if (awaitingLocation) {
             if (androidLocation != null) {
                 LatLng myLoc = toLatLng(androidLocation);
